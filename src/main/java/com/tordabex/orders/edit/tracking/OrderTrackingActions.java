@@ -1,0 +1,25 @@
+package com.tordabex.orders.edit.tracking;
+
+/**
+ * Operations the tracking screen asks of its presenter. Each one starts an AsyncTask and reports
+ * back through OrderTrackingView.
+ */
+interface OrderTrackingActions {
+
+  void loadCarriers();
+
+  /*
+  Reloads the list of order statuses from the server. Three steps:
+  (1) loading statuses from server
+  (2) synchronize it with database
+  (3) loading carriers
+   */
+  void loadStatuses();
+
+  /**
+   * emailText comes third here but last in TrackingSaveTask's constructor. The presenter reorders
+   * the arguments.
+   */
+  void saveTracking(final String orderId, final String trackingNumber, final String emailText, final boolean notifyUser,
+      final boolean sendNotification);
+}

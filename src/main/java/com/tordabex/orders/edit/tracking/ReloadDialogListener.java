@@ -1,0 +1,18 @@
+package com.tordabex.orders.edit.tracking;
+
+import android.content.DialogInterface;
+
+class ReloadDialogListener implements DialogInterface.OnClickListener {
+
+  final OrderTrackingFragment fragment;
+
+  ReloadDialogListener(final OrderTrackingFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(final DialogInterface dialog, final int which) {
+    // The which argument is ignored, so any button using this listener opens the scanner.
+    fragment.openScanner();
+  }
+}

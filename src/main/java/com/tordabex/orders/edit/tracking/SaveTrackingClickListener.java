@@ -1,0 +1,26 @@
+package com.tordabex.orders.edit.tracking;
+
+import android.content.DialogInterface;
+
+import com.tordabex.widgets.CarrierItem;
+
+class SaveTrackingClickListener implements DialogInterface.OnClickListener {
+
+  final OrderTrackingFragment fragment;
+
+  SaveTrackingClickListener(final OrderTrackingFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // No selection, for example before statuses load, means nothing is saved.
+    if (fragment.statusSpinner.getSelectedItem() != null) {
+      // The selected status code travels in the emailText slot. The status checkbox decides
+      // whether the status change request is sent.
+      fragment.presenter.saveTracking(fragment.order.getId_order(), fragment.trackNumberEdit.getText().toString(),
+          ((CarrierItem) fragment.statusSpinner.getSelectedItem()).getCode(), fragment.notifyCheckBox.isChecked(),
+          fragment.statusCheckBox.isChecked());
+    }
+  }
+}

@@ -1,0 +1,133 @@
+package com.tordabex.products.edit;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.tordabex.utils.ViewUtils;
+
+import i.a.b_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Implements ImageUploader by recompressing the picture to JPEG on a background task. The listener
+ * receives the result; nothing is sent anywhere in this class.
+ */
+public class DefaultImageCompressor implements ImageUploader {
+    @Override
+    public void uploadBitmap(
+            Bitmap bitmap,
+            Uri imageUri,
+            long filialId, int position,
+            long maxFileSize,
+            boolean isMultiAdd,
+            ImageUploader.ImageUploadListener callback) {
+        // Each call creates a new task, because an AsyncTask instance can be executed only once.
+        new CompressTask(imageUri, filialId, position, maxFileSize, isMultiAdd, callback).execute(bitmap);
+    }
+
+    /**
+     * Yields null when no bitmap is given, when the source file is missing, or when writing the
+     * temp file fails.
+     */
+    private static class CompressTask extends AsyncTask<Bitmap, Void, ImageEntry> {
+        private int index;
+        private long maxBytes = 0;
+        private ImageUploader.ImageUploadListener callback;
+        private Uri uri;
+        private boolean replaceOriginal = false;
+        private long imageId;
+
+        private CompressTask(
+                Uri uri,
+                long imageId,
+                int index,
+                long maxFileSize,
+                boolean isMultiAdd,
+                ImageUploader.ImageUploadListener callback) {
+            this.uri = uri;
+            this.imageId = imageId;
+            this.index = index;
+            this.maxBytes = maxFileSize;
+            this.replaceOriginal = isMultiAdd;
+            this.callback = callback;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Runs on the main thread before compression starts. It passes the same flag that
+            // onImageUploaded later receives.
+            callback.onUploadFinished(replaceOriginal);
+        }
+
+        @Override
+        protected ImageEntry doInBackground(Bitmap... params) {
+            if (params == null || params[0] == null || isCancelled()) {
+                return null;
+            }
+            return compressBitmap(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(ImageEntry imgEntry) {
+            callback.onImageUploaded(imgEntry, replaceOriginal);
+        }
+
+        private ImageEntry compressBitmap(Bitmap bm) {
+            File f = new File(ViewUtils.getPath(uri));
+            if (!f.exists()) {
+                b_2.d("Image not exists");
+                return null;
+            }
+
+            // A file already under the limit is returned unchanged with its original uri. If
+            // maxBytes is 0 or less, no length passes this check, so the loop below always runs.
+            if (f.length() < maxBytes) {
+                return new ImageEntry(replaceOriginal, index, uri);
+            }
+
+            // Quality steps through 100, 95, 90 and so on. The loop stops when the output fits, or
+            // after the pass at 15 (quality then reads 10), or after one pass when maxBytes <= 0.
+            int photoQuality = 100;
+            Bitmap bitmap = bm;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            File newFile;
+            // пытаемся уменьшить вес картинки до maxBytes
+            do {
+                try {
+                    out.flush();
+                } catch (IOException e) {
+                    b_2.b(e);
+                }
+                out.reset();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, photoQuality, out);
+                photoQuality -= 5;
+            } while ((maxBytes > 0)
+                    && (photoQuality > 10)
+                    && (out.size() > maxBytes));
+
+            // если удалось сжать файл - сохраняем его во временной папке
+            if (photoQuality < 95) {
+                try {
+                    newFile = File.createTempFile(String.valueOf("img_" + imageId + "_")
+                            , "." + ViewUtils.getExtension(uri));
+                    // The uri is reassigned so the returned entry points at the temp file.
+                    uri = Uri.fromFile(newFile);
+                    FileOutputStream fos = new FileOutputStream(newFile);
+                    fos.write(out.toByteArray());
+                    fos.close();
+                } catch (IOException e) {
+                    b_2.b(e);
+                    return null;
+                }
+            }
+
+            // The last flag is true only when a recompressed temp file was written.
+            return new ImageEntry(replaceOriginal, index, uri, photoQuality < 95);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.tordabex.products.edit;
+
+import android.net.Uri;
+
+/**
+ * Describes one product image by its id and uri. It also says whether the image is new and whether
+ * it is already uploaded.
+ */
+public class ImageEntry {
+
+    private int imageId;
+    private boolean uploaded = false;
+    private boolean isNewImage = false;
+    private Uri uri;
+
+    ImageEntry(boolean isNewImage, int imageId, Uri uri) {
+        this.isNewImage = isNewImage;
+        this.imageId = imageId;
+        this.uri = uri;
+    }
+
+    /**
+     * The three-argument constructor leaves uploaded false.
+     */
+    ImageEntry(boolean isNewImage, int imageId, Uri uri, boolean uploaded) {
+        this(isNewImage, imageId, uri);
+        this.uploaded = uploaded;
+    }
+
+    public int getImageId() {
+        return imageId;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public boolean isNew() {
+        return isNewImage;
+    }
+
+    public boolean isUploaded() {
+        return uploaded;
+    }
+}

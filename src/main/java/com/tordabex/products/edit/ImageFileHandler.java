@@ -1,0 +1,20 @@
+package com.tordabex.products.edit;
+
+import android.app.Activity;
+
+import java.io.File;
+import java.util.List;
+
+public interface ImageFileHandler {
+    interface ImageFileListener {
+        void onImageRemoved(ImageEntry item);
+        void onFileDeleted(ImageEntry item, File file);
+    }
+
+    /**
+     * ImageFileManager empties images before returning and calls the listener from worker threads.
+     */
+    void deleteImagesAsync(Activity activity, long productId,
+                           List<ImageEntry> images,
+                           ImageFileListener imageFileListener);
+}

@@ -1,0 +1,28 @@
+package com.tordabex.products.edit;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards the spinner selection to ProductEditPresenter2. If the presenter field holds another
+ * type, the cast throws ClassCastException.
+ */
+class LanguageSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    final MyBaseEditFragment fragment;
+
+    LanguageSelectedListener(MyBaseEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        ((ProductEditPresenter2) fragment.presenter).onImageCountChanged(fragment.mLanguagesSpinner.getSelectedItemPosition());
+    }
+
+    /**
+     * A cleared selection changes nothing.
+     */
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

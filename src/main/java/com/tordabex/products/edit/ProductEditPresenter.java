@@ -1,0 +1,34 @@
+package com.tordabex.products.edit;
+
+import android.net.Uri;
+import android.view.View;
+
+public interface ProductEditPresenter {
+
+    void save();
+
+    /**
+     * cameraMode is the deleteOnUpload flag in ProductEditPresenterBase; onCameraImage passes
+     * true.
+     */
+    void uploadImage(Uri uri, boolean cameraMode);
+    void onImagePicked(Uri uri);
+    void onImageSelected(Uri item);
+    void removeImageView(View imageView);
+
+    void reload();
+    void onResume();
+    void destroy();
+    void onRemoveClick(View v);
+    void setProgressVisible(final boolean visible);
+
+    /**
+     * Stored until onGalleryImage or onCameraImage uses it, or until resetPendingUri clears it.
+     */
+    void setPendingUri(Uri uri);
+    void resetPendingUri(boolean resetView);
+
+    void onGalleryImage();
+    void onCameraImage();
+    void hideLoading();
+}

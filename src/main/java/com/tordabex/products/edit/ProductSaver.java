@@ -1,0 +1,18 @@
+package com.tordabex.products.edit;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+public interface ProductSaver {
+    void saveProduct(Activity activity, JSONObject jsonObject, boolean b, ProductSaveListener productSaveListener);
+
+    interface ProductSaveListener {
+        /**
+         * jsonData may be null; the presenter then only dismisses loading.
+         */
+        void onProductSaved(JSONObject jsonData);
+
+        void onProductSaveError();
+    }
+}

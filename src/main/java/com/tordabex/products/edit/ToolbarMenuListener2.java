@@ -1,0 +1,35 @@
+package com.tordabex.products.edit;
+
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.OpenCart.MobileAssistant.R;
+
+class ToolbarMenuListener2 implements Toolbar.OnMenuItemClickListener {
+    final MyBaseEditFragment fragment;
+
+    ToolbarMenuListener2(MyBaseEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_save:
+                // The presenter is called only when the name field is not empty. Otherwise the
+                // error is shown, and the click still counts as handled.
+                if (!fragment.mProductName.getText().toString().isEmpty()) {
+                    ((ProductEditPresenter2) fragment.presenter).onResume();
+                } else {
+                    // Same message as the name check in ProductEditPresenterBase.save.
+                    fragment.showError(fragment.getResources().getString(R.string.product_name_cannot_be_empty));
+                }
+                return true;
+            case R.id.refresh_list:
+                fragment.presenter.onGalleryImage();
+                return true;
+        }
+        // Returning false leaves other items to the toolbar's default handling.
+        return false;
+    }
+}
