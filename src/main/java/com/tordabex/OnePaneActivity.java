@@ -33,7 +33,7 @@ import com.tordabex.products.edit.combinations.generate.GenerateProductCombinati
 import com.tordabex.products.edit.combinations.ProductCombinationsFragment;
 import com.tordabex.products.list.ProductsFragment;
 import com.tordabex.util.CameraPermissionHelper;
-import com.tordabex.util.ColorUtils;
+import com.tordabex.utils.ColorUtils;
 
 import java.util.ArrayList;
 

@@ -12,10 +12,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.OpenCart.MobileAssistant.R;
-import com.tordabex.util.ColorUtils;
+import com.tordabex.utils.ColorUtils;
 import com.google.android.gms.analytics.HitBuilders;
 
-import i.a.b_2;
+import com.tordabex.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class PrintDialogActivity extends AppCompatActivity {
                 String decodedTitle=new String(URLDecoder.decode(rawTitle, "UTF-8"));
                 rawTitle = decodedTitle;
             } catch (UnsupportedEncodingException e) {
-                b_2.b(e);
+                Logger.error(e);
             }
 
             return rawTitle;
@@ -88,7 +88,7 @@ public class PrintDialogActivity extends AppCompatActivity {
                 bos.flush();
                 return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
             } catch (IOException e) {
-                b_2.b(e);
+                Logger.error(e);
             }
             return "";
         }
@@ -171,7 +171,7 @@ public class PrintDialogActivity extends AppCompatActivity {
             MainApp.getInstance().getTracker().send(new HitBuilders.ScreenViewBuilder().build());
         }
         catch (Exception e){
-            b_2.b(e);
+            Logger.error(e);
         }
         webView = (WebView) findViewById(R.id.webview);
         intent = getIntent();

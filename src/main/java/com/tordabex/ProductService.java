@@ -2,16 +2,16 @@ package com.tordabex;
 
 import android.app.Activity;
 
-import b.c.e.p;
+import com.google.gson.Gson;
 
 import com.tordabex.connection.ApiConnection;
 import com.tordabex.connection.ApiRequest;
 import com.tordabex.connection.ApiResponse;
 import com.tordabex.products.ProductModel;
 import com.tordabex.products.edit.ImageEntry;
-import com.tordabex.util.JsonParser;
+import com.tordabex.utils.JsonParser;
 
-import i.a.b_2;
+import com.tordabex.utils.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class ProductService {
 
         ApiResponse response = connection.execute();
 
-        return response.json;
+        return response.data;
     }
 
     public ProductModel searchProduct(Activity context, String text) {
@@ -103,14 +103,14 @@ public class ProductService {
 
         MainApp.getInstance().applyResponseInfo(response.responseInfo);
 
-        JSONObject object = response.json;
+        JSONObject object = response.data;
         JSONArray jsonArray = null;
         try {
             if (object.has("products")) {
                 jsonArray = object.getJSONArray("products");
             }
         } catch (JSONException e) {
-            b_2.b(e);
+            Logger.error(e);
         }
 
         // Defaults to a "Not found" placeholder. Only the first product in the array replaces it,
@@ -118,16 +118,16 @@ public class ProductService {
         result = new ProductModel(text);
         result.setName("Not found");
         if (jsonArray != null && jsonArray.length() > 0) {
-            p gsonParser = new p();
+            Gson gsonParser = new Gson();
             JSONObject main_object;
             try {
                 main_object = jsonArray.getJSONObject(0);
                 String result_string = main_object.toString();
 
-                result = gsonParser.a(result_string, ProductModel.class);
+                result = gsonParser.fromJson(result_string, ProductModel.class);
                 result.setBarcode(text);
             } catch (JSONException e) {
-                b_2.b(e);
+                Logger.error(e);
             }
         }
         return result;
@@ -146,7 +146,7 @@ public class ProductService {
         connection.setShowProgress(true);
 
         ApiResponse response = connection.execute();
-        return response.json;
+        return response.data;
     }
 
     public JSONObject getNewProductData(Activity context) {
@@ -159,7 +159,7 @@ public class ProductService {
         connection.setRequest(request);
         connection.setShowProgress(true);
         ApiResponse response = connection.execute();
-        return response.json;
+        return response.data;
     }
 
     public JSONObject addProduct(Activity context, JSONObject product) {
@@ -176,7 +176,7 @@ public class ProductService {
         // Uses the long timeout for product creation.
         connection.enableLongTimeout();
         ApiResponse response = connection.execute();
-        return response.json;
+        return response.data;
     }
 
     /**
@@ -206,14 +206,14 @@ public class ProductService {
 
 
         } catch (JSONException e) {
-            b_2.b(e);
+            Logger.error(e);
         }
 
         // An OutOfMemoryError while serializing aborts the upload before anything is sent.
         try {
             request.addParam("product", product.toString());
         } catch (OutOfMemoryError e) {
-            b_2.b(e);
+            Logger.error(e);
             return;
         }
 

@@ -55,11 +55,11 @@ public class ProductModel implements Parcelable {
     private String upc = null;
     private String manufacturer_name = null;
     private String mBarcode = "";
-    @b.c.e.a.c_2("isbn")
+    @com.google.gson.annotations.SerializedName("isbn")
     private String mIsbn = "";
-    @b.c.e.a.c_2("warehouse_name")
+    @com.google.gson.annotations.SerializedName("warehouse_name")
     private String mWarehouseName = "";
-    @b.c.e.a.c_2("location")
+    @com.google.gson.annotations.SerializedName("location")
     private String mLocation = "";
 
     public ProductModel()

@@ -14,11 +14,11 @@ class BillingSetupListener implements BillingHelper.OnSetupFinishedListener {
     @Override
     public void onSetupFinished(BillingResult result) {
         if (!result.isSuccess()) {
-            i.a.b_2.d("Problem setting up in-app billing: " + result);
+            com.tordabex.utils.Logger.error("Problem setting up in-app billing: " + result);
             return;
         }
 
-        i.a.b_2.c("Setup successful. Querying inventory.");
+        com.tordabex.utils.Logger.log("Setup successful. Querying inventory.");
 
         fragment.startPurchase();
     }

@@ -22,7 +22,7 @@ class LoadDescriptionTask extends AsyncTask<ApiRequest, Void, JSONObject> {
     @Override
     protected JSONObject doInBackground(ApiRequest... params) {
         ApiConnection connection = new ApiConnection();
-        connection.setConnectionSettings(MainApp.getInstance().getConnectionSettings());
+        connection.setShop(MainApp.getInstance().getCurrentShop());
 
         connection.setRequest(params[0]);
 

@@ -6,7 +6,7 @@ import com.tordabex.MainApp;
 import com.tordabex.connection.ApiConnection;
 import com.tordabex.connection.ApiRequest;
 import com.tordabex.connection.ApiResponse;
-import com.tordabex.util.ErrorNotifier;
+import com.tordabex.utils.ErrorNotifier;
 
 /**
  * Loads a product's info. On success it fills the header and rows, then chains the description and
@@ -22,7 +22,7 @@ class LoadProductTask extends AsyncTask<ApiRequest, Void, ApiResponse> {
     @Override
     protected ApiResponse doInBackground(ApiRequest... params) {
         ApiConnection connection = new ApiConnection();
-        connection.setConnectionSettings(MainApp.getInstance().getConnectionSettings());
+        connection.setShop(MainApp.getInstance().getCurrentShop());
 
         // Only the first request is used, and any extras are ignored.
         connection.setRequest(params[0]);

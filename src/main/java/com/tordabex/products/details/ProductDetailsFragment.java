@@ -330,7 +330,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
                     ""
             );
         } catch (com.tordabex.in_app_billing.BillingHelper.BillingException e) {
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
     }
 
@@ -398,7 +398,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
             billingHelper.startSetup(new BillingSetupListener(ProductDetailsFragment.this));
         } catch (IllegalStateException e) {
             // Setup already done: go straight to the purchase
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
             startPurchase();
         }
     }

@@ -9,7 +9,7 @@ import com.tordabex.MainApp;
 import com.tordabex.connection.ApiRequest;
 import com.tordabex.ui.base.BasePresenter;
 import com.tordabex.ui.base.PresenterView;
-import com.tordabex.util.JsonParser;
+import com.tordabex.utils.JsonParser;
 import com.tordabex.products.ProductImage;
 import com.tordabex.products.ProductModel;
 
@@ -225,7 +225,7 @@ class ProductDetailsPresenter extends BasePresenter {
 
 
         } catch (JSONException e) {
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
 
         return result;
@@ -272,7 +272,7 @@ class ProductDetailsPresenter extends BasePresenter {
 
         } catch (JSONException e) {
             // Images added before the failing element are kept.
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
 
         // Keep one placeholder page so the pager is never empty
@@ -307,7 +307,7 @@ class ProductDetailsPresenter extends BasePresenter {
                     shortDescriptionStr = JsonParser.decode(response.getString("short_descr")).toString();
                 }
             } catch (JSONException e) {
-                i.a.b_2.b(e);
+                com.tordabex.utils.Logger.error(e);
             }
 
             // Returning here also skips descr.
@@ -327,7 +327,7 @@ class ProductDetailsPresenter extends BasePresenter {
                     descriptionStr = JsonParser.decode(response.getString("descr")).toString();
                 }
             } catch (JSONException e) {
-                i.a.b_2.b(e);
+                com.tordabex.utils.Logger.error(e);
             }
 
             if (fragment == null) {

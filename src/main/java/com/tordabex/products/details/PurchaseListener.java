@@ -36,7 +36,7 @@ class PurchaseListener implements BillingHelper.OnPurchaseFinishedListener {
                     .setAction(fragment.billing.getTitle() + " purchased")
                     .build());
         } catch (Exception e) {
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
         fragment.onPurchaseSuccess();
     }

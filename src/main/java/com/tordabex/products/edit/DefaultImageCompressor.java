@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.tordabex.utils.ViewUtils;
 
-import i.a.b_2;
+import com.tordabex.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,7 +80,7 @@ public class DefaultImageCompressor implements ImageUploader {
         private ImageEntry compressBitmap(Bitmap bm) {
             File f = new File(ViewUtils.getPath(uri));
             if (!f.exists()) {
-                b_2.d("Image not exists");
+                Logger.error("Image not exists");
                 return null;
             }
 
@@ -101,7 +101,7 @@ public class DefaultImageCompressor implements ImageUploader {
                 try {
                     out.flush();
                 } catch (IOException e) {
-                    b_2.b(e);
+                    Logger.error(e);
                 }
                 out.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, photoQuality, out);
@@ -121,7 +121,7 @@ public class DefaultImageCompressor implements ImageUploader {
                     fos.write(out.toByteArray());
                     fos.close();
                 } catch (IOException e) {
-                    b_2.b(e);
+                    Logger.error(e);
                     return null;
                 }
             }

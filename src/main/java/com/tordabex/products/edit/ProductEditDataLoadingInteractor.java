@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.tordabex.ProductService;
 
-import util.log.DebugLog;
+import com.tordabex.utils.Logger;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class ProductEditDataLoadingInteractor implements ProductLoader {
 
         @Override
         protected void onPostExecute(JSONObject result) {
-            DebugLog.debug("ProductEditFragmentDataLoadingInteractor - GetProductTask - result: " + result);
+            Logger.log("ProductEditFragmentDataLoadingInteractor - GetProductTask - result: " + result);
             callback.onProductFetched(result);
         }
     }

@@ -31,7 +31,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import i.a.b_2;
+import com.tordabex.utils.Logger;
 
 import org.json.JSONException;
 
@@ -100,7 +100,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
         KeyboardUtils.hideKeyboard(view.getActivity3(), view.getWindowToken());
 
         // With a pending save and a shop id of -1, the form is cleared and nothing is sent.
-        if(pendingSave && MainApp.getInstance().getSession().shopId == -1) {
+        if(pendingSave && MainApp.getInstance().getCurrentShop().id == -1) {
             view.clearForm();
         } else {
             saveProduct();
@@ -209,7 +209,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             imageProcessor.uploadBitmap(imageBitmap, imageUri, Long.valueOf(product.getId()), product.getAddedImages().size(), productModel.getMaxFileUploadInBytes(),  newImage, ProductEditPresenter2.this);
 
         } catch (IOException e) {
-            b_2.b(e);
+            Logger.error(e);
         }
     }
 
@@ -290,7 +290,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             input = view.getActivity3().getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
 
-            b_2.b(e);
+            Logger.error(e);
 
             return null;
         }
@@ -309,7 +309,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             input = view.getActivity3().getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
 
-            b_2.b(e);
+            Logger.error(e);
 
             return null;
         }
@@ -372,7 +372,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
         @Override
         protected ApiResponse doInBackground(ApiRequest... params) {
             ApiConnection connection = new ApiConnection();
-            connection.setSession(MainApp.getInstance().getSession());
+            connection.setShop(MainApp.getInstance().getCurrentShop());
             connection.setRequest(params[0]);
 
             return connection.execute();
@@ -397,7 +397,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
                 view.showMessage(ErrorNotifier.getInstance().getMessage(response.errorCode));
                 view.showContent();
                 view.setFormEnabled(false);
-                b_2.b("Product details" + response.message);
+                Logger.error("Product details" + response.message);
                 return;
             }
 
@@ -416,7 +416,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
                     message = response.data.getString("0");
                 }
             } catch (JSONException e) {
-                b_2.b(e);
+                Logger.error(e);
             }
 
             if(message != null && message.equals("product_not_assigned_to_shop")){
@@ -460,7 +460,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
         @Override
         protected ApiResponse doInBackground(ApiRequest... params) {
             ApiConnection connection = new ApiConnection();
-            connection.setSession(MainApp.getInstance().getSession());
+            connection.setShop(MainApp.getInstance().getCurrentShop());
             connection.setRequest(params[0]);
             // Saving is always sent as POST. Loading uses the connection's default.
             connection.setPost();

@@ -13,7 +13,7 @@ import com.tordabex.MainApp;
 import com.tordabex.utils.ViewUtils;
 import com.tordabex.products.ProductModel;
 
-import reporting.errors.ErrorReporter;
+import com.tordabex.utils.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -103,7 +103,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
                         File file = new File(ViewUtils.getFilePath(item.getUri()));
                         file.delete();
                     } catch (Exception ex) {
-                        ErrorReporter.report(ex);
+                        Logger.error(ex);
                     }
                 }
                 // Removal goes through the iterator; removing from the list inside the loop would
@@ -271,7 +271,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         try {
             imageStream = view.getActivity2().getContentResolver().openInputStream(imageUri);
         } catch (FileNotFoundException e) {
-            ErrorReporter.report(e);
+            Logger.error(e);
             return null;
         }
 
@@ -286,7 +286,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         try {
             imageStream = view.getActivity2().getContentResolver().openInputStream(imageUri);
         } catch (FileNotFoundException e) {
-            ErrorReporter.report(e);
+            Logger.error(e);
             return null;
         }
         return BitmapFactory.decodeStream(imageStream, null, options);
@@ -335,7 +335,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
                     maxUploadBytes, deleteOnUpload, this);
             view.dismissLoading();
         } catch (IOException e) {
-            ErrorReporter.report(e);
+            Logger.error(e);
         }
     }
 
@@ -401,7 +401,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
                         com.tordabex.utils.Logger.log("File was deleted - " + file.getPath());
                     }
                 } catch (Exception ex) {
-                    ErrorReporter.report(ex);
+                    Logger.error(ex);
                 }
             }
         }

@@ -250,12 +250,12 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
             }
 
             // Without a connection there is no status filter to check.
-            if (MainApp.getInstance().getCurrentConnection() == null) {
+            if (MainApp.getInstance().getCurrentShop() == null) {
                 return;
             }
             // A status filter of "-1" is the case where loadData refuses to query and shows this
             // same warning.
-            if (MainApp.getInstance().getCurrentConnection().statusFilter.equals("-1") ){
+            if (MainApp.getInstance().getCurrentShop().statusFilter.equals("-1") ){
                 if(this.orderedSwitch != null && this.orderedSwitch.isChecked()) {
                     showWarning(MainApp.getInstance().getString(R.string.choose_some_criteria_in_filter));
                 }
@@ -331,7 +331,7 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
         } catch (BillingClient.BillingException e) {
             // The exception is logged and swallowed, so no purchase starts and the user gets no
             // message.
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
     }
 
@@ -369,7 +369,7 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
         try {
             billingClient.startSetup(new BillingSetupListener(this));
         } catch (IllegalStateException e) {
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
             // Fall back to launching the purchase directly.
             launchPurchase();
         }

@@ -6,7 +6,7 @@ import com.tordabex.MainApp;
 import com.tordabex.connection.ApiConnection;
 import com.tordabex.connection.ApiRequest;
 import com.tordabex.connection.ApiResponse;
-import com.tordabex.util.ErrorNotifier;
+import com.tordabex.utils.ErrorNotifier;
 
 /**
  * Runs one page request for the presenter and reads and writes its fields directly. loadData has
@@ -23,12 +23,12 @@ class ProductsLoadTask extends AsyncTask<ApiRequest, Void, ApiResponse> {
     @Override
     protected ApiResponse doInBackground(ApiRequest... requests) {
         ApiConnection connection = new ApiConnection();
-        connection.setConnection(MainApp.getInstance().getCurrentConnection());
+        connection.setShop(MainApp.getInstance().getCurrentShop());
 
         // Only the first request is used.
         connection.setRequest(requests[0]);
         connection.setSynchronous(true);
-        return connection.send();
+        return connection.execute();
     }
 
     @Override
@@ -67,7 +67,7 @@ class ProductsLoadTask extends AsyncTask<ApiRequest, Void, ApiResponse> {
             presenter.callback.showEmptyView();
         else {
             if (result.hasError()) {
-                presenter.listView.showMessage(ErrorNotifier.getInstance().getMessage(result.error));
+                presenter.listView.showMessage(ErrorNotifier.getInstance().getMessage(result.errorCode));
                 presenter.listView.showEmptyView();
             } else if (result.data == null) {
                 presenter.callback.showEmptyView();

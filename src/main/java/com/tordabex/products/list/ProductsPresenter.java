@@ -2,8 +2,8 @@ package com.tordabex.products.list;
 
 import android.content.res.Resources;
 
-import b.c.e.D;
-import b.c.e.p;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.MainApp;
@@ -11,7 +11,7 @@ import com.tordabex.base.list.BasePresenter;
 import com.tordabex.base.list.ListCallback;
 import com.tordabex.connection.ApiRequest;
 import com.tordabex.FeatureFlags;
-import com.tordabex.util.JsonParser;
+import com.tordabex.utils.JsonParser;
 import com.tordabex.preferences.PreferenceController;
 import com.tordabex.products.ProductModel;
 import com.tordabex.sorting.SortOption;
@@ -41,9 +41,9 @@ public class ProductsPresenter extends BasePresenter {
         super(callback);
         view = (ProductViewCallbacks) callback;
 
-        if(MainApp.getInstance().getCurrentConnection() != null) {
+        if(MainApp.getInstance().getCurrentShop() != null) {
             // The key is per connection id: connection 7 reads "group_by_products_7".
-            groupByProduct = new PreferenceController(MainApp.getInstance()).getBoolean("group_by_products_" + MainApp.getInstance().getCurrentConnection().id);
+            groupByProduct = new PreferenceController(MainApp.getInstance()).getBoolean("group_by_products_" + MainApp.getInstance().getCurrentShop().id);
         }
     }
 
@@ -88,10 +88,10 @@ public class ProductsPresenter extends BasePresenter {
             return;
 
         // Connection flags count as on only when equal to 1.
-        withPaid = MainApp.getInstance().getCurrentConnection().ordersWithPaid == 1;
-        withConfirmed = MainApp.getInstance().getCurrentConnection().ordersWithConfirmed == 1;
+        withPaid = MainApp.getInstance().getCurrentShop().ordersWithPaid == 1;
+        withConfirmed = MainApp.getInstance().getCurrentShop().ordersWithConfirmed == 1;
 
-        statuses = MainApp.getInstance().getCurrentConnection().statusFilter;
+        statuses = MainApp.getInstance().getCurrentShop().statusFilter;
 
         ApiRequest request = new ApiRequest();
         if(this.ordered){
@@ -129,7 +129,7 @@ public class ProductsPresenter extends BasePresenter {
             request.addParam("params", "pr_id|pr_sku|pr_name");
         }
 
-        if (MainApp.getInstance().getCurrentConnection().showThumbnails != 1)
+        if (MainApp.getInstance().getCurrentShop().showThumbnails != 1)
             request.addParam("without_thumbnails", "1");
 
         if (sortOption == null)
@@ -166,7 +166,7 @@ public class ProductsPresenter extends BasePresenter {
 
     @Override
     public void loadSortOption() {
-        if (MainApp.getInstance().getCurrentConnection() == null) {
+        if (MainApp.getInstance().getCurrentShop() == null) {
             return;
         }
 
@@ -220,8 +220,8 @@ public class ProductsPresenter extends BasePresenter {
         // Save groupByProduct mode
         PreferenceController preferenceController = new PreferenceController(MainApp.getInstance());
         // Saved only when a connection gives the key its id.
-        if(MainApp.getInstance().getCurrentConnection() != null){
-            preferenceController.putBoolean("group_by_products_" + MainApp.getInstance().getCurrentConnection().id, groupByProduct);
+        if(MainApp.getInstance().getCurrentShop() != null){
+            preferenceController.putBoolean("group_by_products_" + MainApp.getInstance().getCurrentShop().id, groupByProduct);
         }
 
         // Reload data
@@ -240,19 +240,19 @@ public class ProductsPresenter extends BasePresenter {
 
         JSONArray productsArray = rootObject.optJSONArray("products");
         if (productsArray != null && productsArray.length() > 0) {
-            p gson = new p();
+            Gson gson = new Gson();
 
             for (int index = 0; index < productsArray.length(); index++) {
                 try {
                     JSONObject object = productsArray.getJSONObject(index);
-                    ProductModel model = gson.a(object.toString(), ProductModel.class);
+                    ProductModel model = gson.fromJson(object.toString(), ProductModel.class);
                     // Grouped rows combine several orders, so no single order id is kept.
                     if(this.groupByProduct){
                         model.setOrder_id(null);
                     }
                     products.add(model);
-                } catch (JSONException | D | NumberFormatException e) {
-                    i.a.b_2.b(e);
+                } catch (JSONException | JsonSyntaxException | NumberFormatException e) {
+                    com.tordabex.utils.Logger.error(e);
                 }
             }
             listView.notifyDataChanged();
@@ -273,12 +273,12 @@ public class ProductsPresenter extends BasePresenter {
         // The field changes even without a connection. Saving, the feature check and the reload
         // need one.
         this.groupByProduct = groupByProduct;
-        if (MainApp.getInstance().getCurrentConnection() == null) {
+        if (MainApp.getInstance().getCurrentShop() == null) {
             return;
         }
 
         //save selected mode
-        new PreferenceController(MainApp.getInstance()).putBoolean("group_by_products_" + MainApp.getInstance().getCurrentConnection().id, this.groupByProduct);
+        new PreferenceController(MainApp.getInstance()).putBoolean("group_by_products_" + MainApp.getInstance().getCurrentShop().id, this.groupByProduct);
         FeatureFlags featureFlags = FeatureFlags.getInstance();
         // While feature 5004 is unavailable, the choice is saved but the checkmarks and list stay
         // as they were.

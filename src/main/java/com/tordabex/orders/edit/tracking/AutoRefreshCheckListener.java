@@ -4,7 +4,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
 import com.OpenCart.MobileAssistant.R;
-import com.tordabex.helpers.ViewUtils;
+import com.tordabex.utils.ViewUtils;
 
 class AutoRefreshCheckListener implements CompoundButton.OnCheckedChangeListener {
 

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.logging.ErrorLogger;
+import com.tordabex.utils.Logger;
 
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.FeatureFlags;
@@ -194,7 +194,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
                 return dataAdded;
             }
         } catch (JSONException e) {
-            ErrorLogger.log(e);
+            Logger.error(e);
         }
         return null;
     }
@@ -212,7 +212,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
                 return tracking.getString("title");
             }
         } catch (JSONException e) {
-            ErrorLogger.log(e);
+            Logger.error(e);
         }
         return null;
     }
@@ -224,7 +224,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
                 return tracking.getString("track_url");
             }
         } catch (JSONException e) {
-            ErrorLogger.log(e);
+            Logger.error(e);
         }
         return null;
     }
@@ -241,7 +241,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
             try {
                 trackingNumber = tracking.getString("track_number");
             } catch (JSONException e) {
-                ErrorLogger.log(e);
+                Logger.error(e);
             }
         }
 
@@ -249,7 +249,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
             try {
                 trackingNumber = tracking.getString("tracking_number");
             } catch (JSONException e) {
-                ErrorLogger.log(e);
+                Logger.error(e);
             }
         }
 
@@ -360,7 +360,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
         try {
             trackingDialog.show();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            Logger.error(e);
         }
 
         // The dialog's window is widened only after show(), so MATCH_PARENT replaces the dialog's
@@ -515,7 +515,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
         try {
             orderInfo = data.getJSONObject("order_info");
         } catch (JSONException e) {
-            ErrorLogger.log(e);
+            Logger.error(e);
         }
         if (orderInfo == null) {
             setEmptyState(true);
@@ -533,7 +533,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
                 trackingArray = null;
             }
         } catch (JSONException e) {
-            ErrorLogger.log(e);
+            Logger.error(e);
         }
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);

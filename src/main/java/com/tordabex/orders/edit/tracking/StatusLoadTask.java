@@ -7,8 +7,8 @@ import com.tordabex.MainApp;
 import com.tordabex.connection.ApiConnection;
 import com.tordabex.connection.ApiRequest;
 import com.tordabex.db.StatusDatabase;
-import com.tordabex.helpers.ErrorNotifier;
-import com.tordabex.helpers.JsonParser;
+import com.tordabex.utils.ErrorNotifier;
+import com.tordabex.utils.JsonParser;
 import com.tordabex.preferences.PreferenceController;
 
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ class StatusLoadTask extends AsyncTask<Void, Void, JSONArray> {
     ApiConnection connection = new ApiConnection();
     // The view must be an OrderTrackingFragment, or this cast throws.
     connection.setActivity(((OrderTrackingFragment) presenter.view).getActivity());
-    connection.setAccount(MainApp.getInstance().getCurrentAccount());
+    connection.setShop(MainApp.getInstance().getCurrentShop());
     connection.setRequest(request);
     connection.setAuthorized(true);
-    return JsonParser.parseArray(connection.send());
+    return JsonParser.parseArray(connection.execute());
   }
 
   @Override
@@ -56,7 +56,7 @@ class StatusLoadTask extends AsyncTask<Void, Void, JSONArray> {
     Calendar currentDate = Calendar.getInstance();
     currentDate.setTime(new Date());
     long currentTime = currentDate.getTimeInMillis();
-    int connectionId = MainApp.getInstance().getCurrentAccount().id;
+    int connectionId = MainApp.getInstance().getCurrentShop().id;
 
     PreferenceController pc = new PreferenceController(presenter.context);
     // The check time is stored per account (for example "last_statuses_check_3"). It is written
@@ -77,7 +77,7 @@ class StatusLoadTask extends AsyncTask<Void, Void, JSONArray> {
           cv.put("name", status.getString("st_name"));
           statuses.add(cv);
         } catch (JSONException e) {
-          i.a.b_2.b(e);
+          com.tordabex.utils.Logger.error(e);
         }
       }
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.OpenCart.MobileAssistant.R;
-import com.tordabex.helpers.ColorUtils;
+import com.tordabex.utils.ColorUtils;
 import com.tordabex.widgets.CarrierItem;
 
 class StatusSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -37,7 +37,7 @@ class StatusSpinnerListener implements AdapterView.OnItemSelectedListener {
         if (color != null) {
           ((TextView) view).setTextColor(ColorUtils.parseColor(color, Color.BLACK));
         } else {
-          i.a.b_2.d("Spinner item data equals null!!! Problem with status position!!!");
+          com.tordabex.utils.Logger.error("Spinner item data equals null!!! Problem with status position!!!");
         }
       }
     }

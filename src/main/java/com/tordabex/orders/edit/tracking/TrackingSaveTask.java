@@ -41,7 +41,7 @@ class TrackingSaveTask extends AsyncTask<Void, Void, ArrayList<ApiResponse>> {
         ((OrderTrackingFragment) presenter.view).getActivity(), notifyCustomer));
     // The status change is sent only when requested and the tracking update did not fail. So the
     // list holds one or two responses, and index 0 always exists.
-    if (sendEmail && !responses.get(0).isError()) {
+    if (sendEmail && !responses.get(0).hasError()) {
       responses.add(ProductService.getInstance().changeOrderStatus(orderId, emailText,
           ((OrderTrackingFragment) presenter.view).getActivity()));
     }
@@ -65,26 +65,26 @@ class TrackingSaveTask extends AsyncTask<Void, Void, ArrayList<ApiResponse>> {
     presenter.view.hideTrackingProgress();
 
     // No message is shown for this result code
-    if (responses.get(0).code == 1555578) {
+    if (responses.get(0).errorCode == 1555578) {
       return;
     }
 
     // A response with no JSON body gets the generic "try again" message.
-    if (responses.get(0).json == null) {
+    if (responses.get(0).data == null) {
       presenter.view.showMessage(presenter.resources.getString(R.string.err_saving_tracking_number_try));
     } else {
       try {
         // A success message and a mail error can both be shown, one after the other.
-        if (responses.get(0).json.has("success") && responses.get(0).json.getString("success").equals("true")) {
+        if (responses.get(0).data.has("success") && responses.get(0).data.getString("success").equals("true")) {
           presenter.view.showMessage(presenter.resources.getString(R.string.saving_tracking_number_success));
-        } else if (responses.get(0).json.has("error") && responses.get(0).json.getString("error").length() > 0) {
-          presenter.view.showMessage(responses.get(0).json.getString("error"));
+        } else if (responses.get(0).data.has("error") && responses.get(0).data.getString("error").length() > 0) {
+          presenter.view.showMessage(responses.get(0).data.getString("error"));
         } else {
           presenter.view.showMessage(presenter.resources.getString(R.string.err_saving_tracking_number));
         }
-        if (responses.get(0).json.has("mail_sent_error")
-            && responses.get(0).json.getString("mail_sent_error").length() > 0) {
-          String err = responses.get(0).json.getString("mail_sent_error");
+        if (responses.get(0).data.has("mail_sent_error")
+            && responses.get(0).data.getString("mail_sent_error").length() > 0) {
+          String err = responses.get(0).data.getString("mail_sent_error");
           // For example, err "206" gives "<email_sending_error> 206: <check SMTP settings>".
           // Unknown codes keep only the prefix and the raw code.
           String mailError = presenter.resources.getString(R.string.email_sending_error) + " " + err;
@@ -109,7 +109,7 @@ class TrackingSaveTask extends AsyncTask<Void, Void, ArrayList<ApiResponse>> {
           presenter.view.showMessage(mailError);
         }
       } catch (JSONException e) {
-        i.a.b_2.b(e);
+        com.tordabex.utils.Logger.error(e);
       }
     }
   }

@@ -113,7 +113,7 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
                 presenter.load();
             }
             // Without a current store, the one-pane title and drawer setup are skipped.
-            if (MainApp.getInstance().getCurrentStore() == null)
+            if (MainApp.getInstance().getCurrentShop() == null)
                 return;
             if (!MainApp.getInstance().isTwoPane()) {
                 ((AppCompatActivity) activity).getSupportActionBar()

@@ -214,13 +214,13 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
         // container is toggled. Strictly between "1.6" and "1.7", four rows are toggled, including
         // out-of-stock behaviour. Anything else, "1.6" itself included, toggles three rows. The
         // middle branch only applies when compareVersions returns exactly -1 and 1.
-        if (JsonParser.compareVersions(MainApp.getInstance().getShop().getVersion(), "1.7") >= 0) {
+        if (JsonParser.compareVersions(MainApp.getInstance().getCurrentShop().getVersion(), "1.7") >= 0) {
             if (isSimpleProduct) {
                 mProductQuantityContainer.setVisibility(View.VISIBLE);
             } else {
                 mProductQuantityContainer.setVisibility(View.GONE);
             }
-        } else if (JsonParser.compareVersions(MainApp.getInstance().getShop().getVersion(), "1.7") == -1 && JsonParser.compareVersions(MainApp.getInstance().getShop().getVersion(), "1.6") == 1) {
+        } else if (JsonParser.compareVersions(MainApp.getInstance().getCurrentShop().getVersion(), "1.7") == -1 && JsonParser.compareVersions(MainApp.getInstance().getCurrentShop().getVersion(), "1.6") == 1) {
             if (isSimpleProduct) {
                 mProductQuantityRow.setVisibility(View.VISIBLE);
                 mMinimumQuantityRow.setVisibility(View.VISIBLE);

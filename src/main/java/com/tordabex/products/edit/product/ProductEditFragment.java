@@ -33,8 +33,8 @@ import android.widget.TextView;
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.FeatureFlags;
 import com.tordabex.activity.barcode.SimpleBarcodeScannerActivity;
-import com.tordabex.helpers.DateFormatter;
-import com.tordabex.helpers.Logger;
+import com.tordabex.utils.DateFormatter;
+import com.tordabex.utils.Logger;
 import com.tordabex.languages.Language;
 import com.tordabex.products.LabelSpinnerAdapter;
 import com.tordabex.products.ProductModel;
@@ -176,7 +176,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
             rootView.findViewById( R.id.spesial_section ).setVisibility( View.GONE );
         }
 
-        b.b.a.b_2.a(rootView);
+        ui.views.helpers.ViewDecorator.decorate(rootView);
         return rootView;
     }
 

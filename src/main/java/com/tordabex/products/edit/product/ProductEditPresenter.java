@@ -73,7 +73,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
             showImagePlaceholder(refreshGalleryImage(), response.optString("image_placeholder"), TextUtils.isEmpty(imageUrl)
             );
         } catch (JSONException e) {
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
 
         // The main image is handled in its own try block, so a malformed product entry does not
@@ -91,7 +91,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
                 ViewUtils.loadImage(view.getActivity2().getApplication(), galleryImage.getString("image_url"), null, imageView, null);
             }
         } catch (JSONException e) {
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
                         ).getId());
 
         } catch (JSONException e) {
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
     }
 
@@ -379,7 +379,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
                 product = new ProductModel();
             }
         } catch (JSONException e) {
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
         // Reattached only after all fields are filled, including on the new-product path.
         view.addDescriptionListeners();
@@ -426,7 +426,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
 
     public void saveProduct() {
         // With no connection nothing is sent and productSaver is never called.
-        if (MainApp.getInstance().getConnection() == null) {
+        if (MainApp.getInstance().getCurrentShop() == null) {
             return;
         }
         JSONObject data = new JSONObject();
@@ -488,7 +488,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
             }
 
         } catch (JSONException e) {
-            i.a.b_2.b(e);
+            com.tordabex.utils.Logger.error(e);
         }
 
         productSaver.saveProduct(this.view.getActivity2(), data, product.getProduct_id() < 1, this);

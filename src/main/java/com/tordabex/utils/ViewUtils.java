@@ -1,0 +1,10 @@
+package com.tordabex.utils;
+
+/**
+ * View and file helpers shared by the screens.
+ */
+public final class ViewUtils {
+
+    private ViewUtils() {
+    }
+}
