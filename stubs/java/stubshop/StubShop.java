@@ -53,6 +53,9 @@ public class StubShop {
         }
         info = data.getAsJsonObject("info");
         ProductCalls.register(this);
+        ProductDetailsCalls.register(this);
+        ProductEditCalls.register(this);
+        PrestaCalls.register(this);
         OrderCalls.register(this);
         CustomerCalls.register(this);
     }
