@@ -64,6 +64,11 @@ public class StubShop {
         calls.put(function, call);
     }
 
+    /** The call registered under function, for a part that answers it in its own way for its platform. */
+    Call call(String function) {
+        return calls.get(function);
+    }
+
     /** Starts serving on this machine; port 0 takes a free one. */
     public StubShop start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);

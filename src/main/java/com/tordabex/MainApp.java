@@ -18,6 +18,10 @@ public class MainApp extends Application {
 
     private Shop currentShop;
     private final Tracker tracker = new Tracker();
+    private boolean twoPane;
+    private String ordersFilter;
+    private boolean ordersFilterChanged;
+    private com.tordabex.in_app_billing.Inventory inventory;
 
     @Override
     public void onCreate() {
@@ -47,6 +51,46 @@ public class MainApp extends Application {
 
     public Tracker getTracker() {
         return tracker;
+    }
+
+    /** Whether the screens run in the tablet host (list and detail pane side by side). */
+    public boolean isTwoPane() {
+        return twoPane;
+    }
+
+    public void setTwoPaneMode(boolean twoPane) {
+        this.twoPane = twoPane;
+    }
+
+    /** What the orders list is limited to (set by the screen that opens it), null for all orders. */
+    public String getOrdersFilter() {
+        return ordersFilter;
+    }
+
+    public void setOrdersFilter(String ordersFilter) {
+        this.ordersFilter = ordersFilter;
+    }
+
+    /** Whether the orders filter changed since the orders list last loaded. */
+    public boolean isOrdersFilterChanged() {
+        return ordersFilterChanged;
+    }
+
+    public void setOrdersFilterChanged(boolean ordersFilterChanged) {
+        this.ordersFilterChanged = ordersFilterChanged;
+    }
+
+    /** What the billing store offers and what was bought, read from the store on first use. */
+    public com.tordabex.in_app_billing.Inventory getInventory() {
+        if (inventory == null) {
+            inventory = new com.tordabex.in_app_billing.BillingClient(this).queryInventory();
+        }
+        return inventory;
+    }
+
+    /** A purchase asks for the PIN first when one is set in the settings. */
+    public boolean isPinRequired() {
+        return !new PreferenceController(this).getString("purchase_pin", "").isEmpty();
     }
 
     /** Takes what the connector reported about the shop in an answer. */

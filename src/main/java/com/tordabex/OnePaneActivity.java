@@ -119,6 +119,29 @@ public class OnePaneActivity extends ParentActivity {
         }
     }
 
+    /**
+     * Granting the camera permission asked for under code 105 opens the scanner.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CameraPermissionHelper.PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CameraPermissionHelper.openScanner(this);
+        }
+    }
+
+    /**
+     * A scanned code opens the product that it finds.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CameraPermissionHelper.SCAN_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            showFragment("productsSearchedByBarcodeFragment", ProductsSearchedByBarcodeFragment.newInstance(data.getStringExtra("barcode")));
+        }
+    }
+
     public void setPendingFlag(boolean flag) {
         pendingFlag = flag;
     }
@@ -373,7 +396,7 @@ public class OnePaneActivity extends ParentActivity {
 
         if(pendingFlag)
         {
-            ((ProductsFragment)fragment).setOrderedProductsMode(true);
+            ((ProductsFragment)fragment).setOrderedMode(true);
             pendingFlag = false;
         }
         pendingFlag = false;

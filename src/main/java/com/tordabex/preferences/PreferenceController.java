@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tordabex.MainApp;
+import com.tordabex.sorting.SortOption;
 
 /**
  * The app's settings, kept in shared preferences: the shop connector's address among them.
@@ -66,5 +67,24 @@ public class PreferenceController {
 
     public void remove(String key) {
         preferences.edit().remove(key).apply();
+    }
+
+    /** The sort option saved for a list under name, or null when none was saved. */
+    public SortOption getSortOption(String name) {
+        String key = preferences.getString(name + "_sort_key", null);
+        if (key == null) {
+            return null;
+        }
+        SortOption option = new SortOption(preferences.getString(name + "_sort_label", ""), key);
+        option.setAscending(preferences.getBoolean(name + "_sort_ascending", true));
+        return option;
+    }
+
+    public void putSortOption(String name, SortOption option) {
+        preferences.edit()
+                .putString(name + "_sort_key", option.getKey())
+                .putString(name + "_sort_label", option.getLabel())
+                .putBoolean(name + "_sort_ascending", option.isAscending())
+                .apply();
     }
 }

@@ -2,7 +2,7 @@ package com.tordabex.products;
 
 import android.widget.Spinner;
 
-import com.tordabex.adapter.BaseSpinnerAdapter;
+import com.tordabex.adapters.BaseSpinnerAdapter;
 
 import java.util.List;
 
@@ -27,12 +27,12 @@ public class LabelSpinnerAdapter extends BaseSpinnerAdapter<SortableLabel> {
     }
 
     @Override
-    protected String getLabelAt(int position) {
+    protected String getItemText(int position) {
         return items.get(position).getLabel();
     }
 
     /**
-     * Replaces only the list read by getLabelAt; the list handed to the superclass constructor is
+     * Replaces only the list read by getItemText; the list handed to the superclass constructor is
      * not reassigned here.
      */
     public void setItems(List<SortableLabel> items) {

@@ -1,9 +1,9 @@
 package com.tordabex.products.details;
 
-import com.tordabex.in_app_billing.BillingHelper;
+import com.tordabex.in_app_billing.BillingClient;
 import com.tordabex.in_app_billing.BillingResult;
 
-class BillingSetupListener implements BillingHelper.OnSetupFinishedListener {
+class BillingSetupListener implements BillingClient.OnSetupFinishedListener {
 
     final ProductDetailsFragment fragment;
 

@@ -2,7 +2,7 @@ package com.tordabex.products.details;
 
 import android.view.View;
 
-import com.tordabex.in_app_billing.BillingHelper;
+import com.tordabex.in_app_billing.BillingClient;
 
 /**
  * Opens the editor only when billing is unlocked; otherwise the product chooser is shown instead.
@@ -17,7 +17,7 @@ class CheckoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!BillingHelper.isUnlocked()) {
+        if (!BillingClient.isUnlocked()) {
             fragment.showSkuChooser();
             return;
         }

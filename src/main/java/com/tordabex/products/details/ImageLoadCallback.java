@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.OpenCart.MobileAssistant.R;
 
-class ImageLoadCallback implements b.d.a.b.g_2<ImageView> {
+class ImageLoadCallback implements com.tordabex.utils.ViewUtils.ImageCallback<ImageView> {
 
     final ImageDialogShowListener holder;
 
@@ -23,7 +23,7 @@ class ImageLoadCallback implements b.d.a.b.g_2<ImageView> {
     }
 
     @Override
-    public void a(Exception e, ImageView imageView) {
+    public void onCompleted(Exception e, ImageView imageView) {
         progress.setVisibility(View.GONE);
         if (e != null) {
             image.setImageResource(R.drawable.ic_image_holder);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.tordabex.MainApp;
 import com.tordabex.activity.RequestPermissionPinCompatActivity;
-import com.tordabex.in_app_billing.SkuItem;
+import com.tordabex.in_app_billing.BillingItem;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ class ProductChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        SkuItem choice = (SkuItem) items.get(which);
+        BillingItem choice = (BillingItem) items.get(which);
         if (choice != null) {
             fragment.billing = choice;
             if (!MainApp.getInstance().isPinRequired()) {

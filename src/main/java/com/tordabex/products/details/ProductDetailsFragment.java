@@ -25,8 +25,10 @@ import com.tordabex.MainApp;
 import com.tordabex.OnePaneActivity;
 import com.tordabex.TwoPaneActivity;
 import com.tordabex.ui.base.AssistantBaseFragment;
+import com.tordabex.ui.base.BasePresenter;
 import com.tordabex.util.BillingUtils;
 import com.tordabex.products.ProductModel;
+import com.tordabex.products.edit.presta.ProductEditFragmentPresta;
 import com.tordabex.products.edit.product.ProductEditFragment;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -45,8 +47,8 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
     private LinearLayout descriptionContainer;
     private FloatingActionButton editButton;
 
-    com.tordabex.in_app_billing.SkuDetails billing;
-    private com.tordabex.in_app_billing.BillingHelper billingHelper;
+    com.tordabex.in_app_billing.BillingItem billing;
+    private com.tordabex.in_app_billing.BillingClient billingHelper;
 
     private ProductModel product;
 
@@ -61,7 +63,9 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
 
     private View imagesLayout;
 
-    private com.tordabex.in_app_billing.BillingHelper.OnPurchaseFinishedListener purchaseListener = new PurchaseListener(this);
+    BasePresenter presenter;
+
+    private com.tordabex.in_app_billing.BillingClient.BillingListener purchaseListener = new PurchaseListener(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -99,7 +103,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
 
         // The application context lets the helper outlive this fragment's activity without holding
         // on to it.
-        billingHelper = new com.tordabex.in_app_billing.BillingHelper(getActivity().getApplicationContext());
+        billingHelper = new com.tordabex.in_app_billing.BillingClient(getActivity().getApplicationContext());
 
         nameView = (TextView) view.findViewById(R.id.product_name);
         itemIdView = (TextView) view.findViewById(R.id.item_id);
@@ -146,7 +150,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
         // A new presenter has no previous product, so setProduct with a product starts loading at
         // once. The later loadProductInfo call in this method then returns early, because that
         // load is still pending or running.
-        presenter = new ProductDetailsPresenter(this);
+        presenter = basePresenter = new ProductDetailsPresenter(this);
         ((ProductDetailsPresenter) presenter).setProduct(product);
 
         super.onViewCreated(view, savedInstanceState);
@@ -307,13 +311,14 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
         // One-pane layouts push an editor fragment under a fixed tag. Two-pane layouts pass the
         // product to pane 8 of the activity.
         if (!MainApp.getInstance().isTwoPane()) {
-            AssistantBaseFragment fragment = new ProductEditFragment();
+            AssistantBaseFragment fragment = MainApp.getInstance().getCurrentShop().isPrestaShop()
+                    ? new ProductEditFragmentPresta() : new ProductEditFragment();
             fragment.setProductModel(product);
 
             String fragmentTag = "productEditFragment";
             ((OnePaneActivity) getActivity()).showFragment(fragmentTag, fragment);
         } else {
-            ((TwoPaneActivity) getActivity()).showPane(8, product);
+            ((TwoPaneActivity) getActivity()).showDetailFragment(8, product);
         }
 
     }
@@ -324,14 +329,25 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
             // BillingException is only logged: there is no retry and no message.
             billingHelper.launchPurchaseFlow(getActivity(),
                     billing.getSku(),
-                    billing.getType(),
+                    billing.getItemType(),
                     1008,
                     purchaseListener,
                     ""
             );
-        } catch (com.tordabex.in_app_billing.BillingHelper.BillingException e) {
+        } catch (com.tordabex.in_app_billing.BillingClient.BillingException e) {
             com.tordabex.utils.Logger.error(e);
         }
+    }
+
+    void showPurchaseError(String message) {
+        if (getActivity() == null) {
+            return;
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.msg_purchase_failed)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     void onPurchaseSuccess() {
@@ -355,17 +371,17 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.choose_item);
 
-        final List<com.tordabex.in_app_billing.SkuDetails> skus = new ArrayList<>();
+        final List<com.tordabex.in_app_billing.BillingItem> skus = new ArrayList<>();
         // Order is pro first, then manage, and either may be missing. If both are missing the
         // dialog opens with no items and only Cancel. ProductChoiceListener gets the same list, so
         // click positions match rows.
-        com.tordabex.in_app_billing.SkuDetails proSku = inventory.getSkuDetails(com.tordabex.in_app_billing.BillingHelper.getProSkuId());
+        com.tordabex.in_app_billing.BillingItem proSku = inventory.getBillingItem(com.tordabex.in_app_billing.BillingClient.getPrimarySku());
         if (proSku != null) {
             BillingUtils.prepareSku(context, proSku);
             skus.add(proSku);
         }
 
-        com.tordabex.in_app_billing.SkuDetails manageSku = inventory.getSkuDetails(com.tordabex.in_app_billing.BillingHelper.getManageSkuId());
+        com.tordabex.in_app_billing.BillingItem manageSku = inventory.getBillingItem(com.tordabex.in_app_billing.BillingClient.getSecondarySku());
         if (manageSku != null) {
             BillingUtils.prepareSku(context, manageSku);
             skus.add(manageSku);
@@ -453,7 +469,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
 
     }
 
-    public com.tordabex.in_app_billing.BillingHelper getBillingHelper() {
+    public com.tordabex.in_app_billing.BillingClient getBillingHelper() {
         return billingHelper;
     }
 }

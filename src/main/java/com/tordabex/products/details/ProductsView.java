@@ -1,7 +1,7 @@
 package com.tordabex.products.details;
 
-import com.tordabex.ProductVariation;
-import com.tordabex.base.view.BaseView;
+import com.tordabex.InfoItem;
+import com.tordabex.ui.base.BaseView;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ interface ProductsView extends BaseView {
 
     void showPriceDetails(String price, String priceWithoutSpecial, String specialPriceFrom, String specialPriceTo, String specialPrice);
 
-    void showVariations(List<ProductVariation> data);
+    void showVariations(List<InfoItem> data);
 
     void showImageAt(int position);
 

@@ -2,7 +2,7 @@ package com.tordabex.products.details;
 
 import com.tordabex.MainApp;
 import com.tordabex.utils.Logger;
-import com.tordabex.in_app_billing.BillingHelper;
+import com.tordabex.in_app_billing.BillingClient;
 import com.tordabex.in_app_billing.BillingResult;
 import com.tordabex.in_app_billing.Purchase;
 import com.google.android.gms.analytics.HitBuilders;
@@ -11,7 +11,7 @@ import com.google.android.gms.analytics.HitBuilders;
  * Handles the end of a purchase: failures show an error and stop, success is tracked then reported
  * to the fragment.
  */
-class PurchaseListener implements BillingHelper.OnPurchaseFinishedListener {
+class PurchaseListener implements BillingClient.BillingListener {
 
     final ProductDetailsFragment fragment;
 

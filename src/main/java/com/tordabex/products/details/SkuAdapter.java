@@ -12,16 +12,16 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Rows for the SKU chooser dialog, showing title, description and price for each SkuDetails.
+ * Rows for the SKU chooser dialog, showing title, description and price for each BillingItem.
  */
-public class SkuAdapter extends ArrayAdapter<com.tordabex.in_app_billing.SkuDetails> {
+public class SkuAdapter extends ArrayAdapter<com.tordabex.in_app_billing.BillingItem> {
     /**
      * Weak, so the dialog's adapter does not keep the fragment alive. The fragment must still be
      * reachable while rows are being built.
      */
     private WeakReference<ProductDetailsFragment> fragment;
 
-    public SkuAdapter(ProductDetailsFragment fragment, List<com.tordabex.in_app_billing.SkuDetails> skuDetails) {
+    public SkuAdapter(ProductDetailsFragment fragment, List<com.tordabex.in_app_billing.BillingItem> skuDetails) {
         // The application context keeps the activity out of the adapter.
         super(fragment.getActivity().getApplicationContext(), R.layout.listview_sku_item, skuDetails);
         this.fragment = new WeakReference<>(fragment);
@@ -43,7 +43,7 @@ public class SkuAdapter extends ArrayAdapter<com.tordabex.in_app_billing.SkuDeta
             holder = (SkuViewHolder) convertView.getTag();
         }
 
-        com.tordabex.in_app_billing.SkuDetails sku = getItem(position);
+        com.tordabex.in_app_billing.BillingItem sku = getItem(position);
 
         // A null item leaves a recycled row with its previous text.
         if (sku != null) {
@@ -68,7 +68,7 @@ public class SkuAdapter extends ArrayAdapter<com.tordabex.in_app_billing.SkuDeta
             return holder;
         }
 
-        public void bind(com.tordabex.in_app_billing.SkuDetails sku) {
+        public void bind(com.tordabex.in_app_billing.BillingItem sku) {
             // The title is formatted by SkuFormatter, not taken directly from the SKU.
             titleView.setText(com.tordabex.in_app_billing.SkuFormatter.formatTitle(sku));
             descriptionView.setText(sku.getDescription());

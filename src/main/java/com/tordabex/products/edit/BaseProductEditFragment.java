@@ -315,19 +315,20 @@ public abstract class BaseProductEditFragment extends AssistantBaseFragment impl
         switch(requestCode)
         {
             // Camera results need no data intent, because the image is already at the pending uri.
+            // onGalleryImage uploads it for the plain list, onCameraImage as the main image.
             case 1:
-                presenter.onCameraImage();
+                presenter.onGalleryImage();
 
                 break;
             case 2:
-                presenter.onMainCameraImage();
+                presenter.onCameraImage();
 
                 break;
             case 3:
                 // Gallery results carry the picked content uri in data, and a null intent is
                 // ignored.
                 if(data != null)
-                    presenter.onGalleryImagePicked(data.getData());
+                    presenter.onImageSelected(data.getData());
 
                 break;
             case 4:
@@ -428,13 +429,13 @@ public abstract class BaseProductEditFragment extends AssistantBaseFragment impl
         // On phones only, hostActivity must be a OnePaneActivity with a non-empty fragmentStack.
         // The container shows when the last entry is the edit or add tag, and hides whenever this
         // fragment is hidden.
-        if((!hidden) && (!MainApp.getInstance().isTablet()))
+        if((!hidden) && (!MainApp.getInstance().isTwoPane()))
         {
             if(((OnePaneActivity) hostActivity).fragmentStack.get(((OnePaneActivity) hostActivity).fragmentStack.size() - 1).equals("productEditFragment") || ((OnePaneActivity) hostActivity).fragmentStack.get(((OnePaneActivity) hostActivity).fragmentStack.size() - 1).equals("productAddFragment"))
                 rootView.findViewById(R.id.product_edit_container).setVisibility(View.VISIBLE);
         }
 
-        if((hidden) && (!MainApp.getInstance().isTablet()))
+        if((hidden) && (!MainApp.getInstance().isTwoPane()))
             rootView.findViewById(R.id.product_edit_container).setVisibility(View.GONE);
     }
 
@@ -444,7 +445,7 @@ public abstract class BaseProductEditFragment extends AssistantBaseFragment impl
         switch(item.getItemId())
         {
             case R.id.action_save:
-                presenter.saveProduct();
+                presenter.save();
 
                 break;
             case R.id.refresh_list:
@@ -478,14 +479,14 @@ public abstract class BaseProductEditFragment extends AssistantBaseFragment impl
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);
 
-        if(!MainApp.getInstance().isTablet())
+        if(!MainApp.getInstance().isTwoPane())
         {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackClickListener(this));
 
         // Subclass views are set up before the presenter resumes.
         onInitViews();
@@ -634,6 +635,91 @@ public abstract class BaseProductEditFragment extends AssistantBaseFragment impl
 
         // The returned content uri is where the camera app writes the captured image.
         return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+    }
+
+    @Override
+    public void setProgressVisible(boolean visible)
+    {
+        if(visible)
+            showProgressBar();
+        else
+            hideProgressBar();
+    }
+
+    @Override
+    public void showToast(int stringValueId)
+    {
+        showToast(getString(stringValueId));
+    }
+
+    @Override
+    public void showSaveFailed()
+    {
+        showToast(R.string.err_operation_error);
+    }
+
+    @Override
+    public void showUploadComplete()
+    {
+        showToast(R.string.msg_operation_completed);
+    }
+
+    @Override
+    public void showUploadError()
+    {
+        showToast(R.string.something_went_wrong);
+    }
+
+    /**
+     * After a load no image is being prepared, so both image progress views hide.
+     */
+    @Override
+    public void resetLoading()
+    {
+        hideImageProgress();
+        hideMainImageProgress();
+    }
+
+    /**
+     * The form gives way to the empty view, which names the failed connection.
+     */
+    @Override
+    public void showNetworkError()
+    {
+        hideProgressBar();
+        hideProductContainer();
+
+        if(emptyView != null)
+        {
+            emptyView.setText(R.string.err_no_connection);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Removed images are only hidden at first; this detaches them, so an emptied main list tells
+     * the save that the main image is gone.
+     */
+    @Override
+    public void refreshImages()
+    {
+        for(LinearLayout list : new LinearLayout[]{imageMainList, imageList})
+        {
+            if(list == null)
+                continue;
+
+            for(int i = list.getChildCount() - 1; i >= 0; i--)
+            {
+                if(list.getChildAt(i).getVisibility() == View.GONE)
+                    list.removeViewAt(i);
+            }
+        }
+    }
+
+    @Override
+    public void finishEdit()
+    {
+        getActivity().onBackPressed();
     }
 
     @Override

@@ -58,13 +58,6 @@ public class DefaultImageCompressor implements ImageUploader {
         }
 
         @Override
-        protected void onPreExecute() {
-            // Runs on the main thread before compression starts. It passes the same flag that
-            // onImageUploaded later receives.
-            callback.onUploadFinished(replaceOriginal);
-        }
-
-        @Override
         protected ImageEntry doInBackground(Bitmap... params) {
             if (params == null || params[0] == null || isCancelled()) {
                 return null;
@@ -78,7 +71,7 @@ public class DefaultImageCompressor implements ImageUploader {
         }
 
         private ImageEntry compressBitmap(Bitmap bm) {
-            File f = new File(ViewUtils.getPath(uri));
+            File f = new File(ViewUtils.getFilePath(uri));
             if (!f.exists()) {
                 Logger.error("Image not exists");
                 return null;

@@ -20,7 +20,7 @@ class DeleteImageMenuListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Only delete is acted on; every other item is consumed without effect. This path calls
-        // removeImageView, unlike deleteImage in ImageMenuItemListener.
+        // removeImageView, unlike onRemoveClick in ImageMenuItemListener.
         if (item.getItemId() == R.id.delete) {
             owner.owner.presenter.removeImageView(anchorView);
         }

@@ -22,13 +22,13 @@ class ImageMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         // the view that was clicked, not the popup itself.
         switch (item.getItemId()) {
             case R.id.choose_from_library:
-                owner.owner.presenter.uploadPendingImage(true);
+                owner.owner.requestStoragePermissionAndPick(true);
                 break;
             case R.id.take_photo:
-                owner.owner.presenter.onTakePhotoSelected(true);
+                owner.owner.requestCameraPermissionAndCapture(true);
                 break;
             case R.id.delete:
-                owner.owner.presenter.deleteImage(anchorView);
+                owner.owner.presenter.onRemoveClick(anchorView);
                 break;
         }
         return true;

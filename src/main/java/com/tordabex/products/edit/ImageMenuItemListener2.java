@@ -22,7 +22,7 @@ class ImageMenuItemListener2 implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.delete:
-                ((ProductEditPresenter2) imageMenuClickListener.fragment.presenter).removeImageView(view);
+                ((ProductEditPresenter2) imageMenuClickListener.fragment.basePresenter).removeImageView(view);
                 break;
         }
         // Every item counts as handled, including items other than delete.

@@ -24,10 +24,10 @@ class ImageSourceMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.choose_from_library:
-                owner.presenter.uploadPendingImage(isMultiple);
+                owner.requestStoragePermissionAndPick(isMultiple);
                 break;
             case R.id.take_photo:
-                owner.presenter.onTakePhotoSelected(isMultiple);
+                owner.requestCameraPermissionAndCapture(isMultiple);
                 break;
         }
         return true;

@@ -16,7 +16,7 @@ class LanguageSelectedListener implements android.widget.AdapterView.OnItemSelec
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        ((ProductEditPresenter2) fragment.presenter).onImageCountChanged(fragment.mLanguagesSpinner.getSelectedItemPosition());
+        ((ProductEditPresenter2) fragment.basePresenter).onLanguageSelected(fragment.mLanguagesSpinner.getSelectedItemPosition());
     }
 
     /**

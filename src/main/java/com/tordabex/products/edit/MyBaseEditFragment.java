@@ -80,7 +80,7 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = createImageUri();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        ((ProductEditPresenter) basePresenter).setImageUri(imageUri);
+        ((ProductEditPresenter2) basePresenter).setImageUri(imageUri);
         startActivityForResult(intent, isMultiAdd ? 2 : 1);
     }
 
@@ -179,7 +179,7 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
         new AlertDialog.Builder(context)
                 .setTitle(R.string.product_saving_confirmation_title)
                 .setMessage(R.string.product_saving_confirmation_message)
-                .setPositiveButton(R.string.btn_save, (dl, which) -> {((ProductEditPresenter) basePresenter).saveProduct();})
+                .setPositiveButton(R.string.btn_save, (dl, which) -> {((ProductEditPresenter2) basePresenter).saveProduct();})
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
@@ -217,11 +217,11 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
 
         switch (requestCode) {
             case 1:
-                ((ProductEditPresenter) basePresenter).uploadCurrentImage();
+                ((ProductEditPresenter2) basePresenter).uploadCurrentImage();
                 break;
             case 3:
                 if (data != null) {
-                    ((ProductEditPresenter) basePresenter).uploadImage(data.getData());
+                    ((ProductEditPresenter2) basePresenter).uploadImage(data.getData());
                 }
                 break;
         }
@@ -360,6 +360,38 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
         if (mainContainer != null) {
             mainContainer.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
         }
+    }
+
+    @Override
+    public void setFormEnabled(boolean isEnabled) {
+        setEnabled(rootView.findViewById(R.id.main_container), isEnabled);
+    }
+
+    private static void setEnabled(View view, boolean isEnabled) {
+        view.setEnabled(isEnabled);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                setEnabled(((ViewGroup) view).getChildAt(i), isEnabled);
+            }
+        }
+    }
+
+    @Override
+    public void showError(String message) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    @Override
+    public void showUploadError() {
+        showToast(getString(R.string.err_image_upload));
+    }
+
+    @Override
+    public void showImageError() {
+        showToast(getString(R.string.err_image_read));
     }
 
     @Override

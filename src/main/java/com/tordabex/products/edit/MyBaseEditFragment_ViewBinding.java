@@ -39,17 +39,17 @@ public class MyBaseEditFragment_ViewBinding implements Unbinder {
     View view;
     // Each findRequired call throws if the id is absent or of another type, and names the field or
     // method from the quoted text. Any layout used here must contain every id below.
-    target.mEnableProduct = Utils.findRequiredViewAsType(source, R.id.enable_product, "field 'mEnableProduct'", SwitchCompat.class);
-    target.mProductName = Utils.findRequiredViewAsType(source, R.id.productName, "field 'mProductName'", TextView.class);
+    target.mEnableProduct = Utils.findRequiredViewAsType(source, R.id.enableProduct, "field 'mEnableProduct'", SwitchCompat.class);
+    target.mProductName = Utils.findRequiredViewAsType(source, R.id.mProductName, "field 'mProductName'", TextView.class);
     target.mIsbn = Utils.findRequiredViewAsType(source, R.id.isbn, "field 'mIsbn'", TextView.class);
-    target.mEan13OrJan = Utils.findRequiredViewAsType(source, R.id.ean13_or_jan, "field 'mEan13OrJan'", TextView.class);
+    target.mEan13OrJan = Utils.findRequiredViewAsType(source, R.id.ean13OrJan, "field 'mEan13OrJan'", TextView.class);
     target.mUpc = Utils.findRequiredViewAsType(source, R.id.upc, "field 'mUpc'", TextView.class);
-    target.mQuantity = Utils.findRequiredViewAsType(source, R.id.quantity, "field 'mQuantity'", TextView.class);
-    target.mPrice = Utils.findRequiredViewAsType(source, R.id.price, "field 'mPrice'", TextView.class);
+    target.mQuantity = Utils.findRequiredViewAsType(source, R.id.mQuantity, "field 'mQuantity'", TextView.class);
+    target.mPrice = Utils.findRequiredViewAsType(source, R.id.mPrice, "field 'mPrice'", TextView.class);
     target.mLanguagesSpinner = Utils.findRequiredViewAsType(source, R.id.languages_spinner, "field 'mLanguagesSpinner'", Spinner.class);
     // This is bound as a plain View, so any widget type with this id fits.
     target.mAddImageProgressBar = Utils.findRequiredView(source, R.id.imageProgress, "field 'mAddImageProgressBar'");
-    target.mImagesList = Utils.findRequiredViewAsType(source, R.id.images_list, "field 'mImagesList'", LinearLayout.class);
+    target.mImagesList = Utils.findRequiredViewAsType(source, R.id.imagesList, "field 'mImagesList'", LinearLayout.class);
     target.mProductQuantityContainer = Utils.findRequiredViewAsType(source, R.id.productQuantityContainer, "field 'mProductQuantityContainer'", CollapseContainer.class);
     target.mProductQuantityRow = Utils.findRequiredViewAsType(source, R.id.productQuantityRow, "field 'mProductQuantityRow'", TableRow.class);
     target.mMinimumQuantityRow = Utils.findRequiredViewAsType(source, R.id.minimumQuantityRow, "field 'mMinimumQuantityRow'", TableRow.class);

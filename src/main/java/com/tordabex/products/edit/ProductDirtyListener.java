@@ -11,7 +11,7 @@ class ProductDirtyListener implements Product.ProductChangeListener {
 
     @Override
     public void onProductChanged() {
-        // Any product change makes the images block visible.
-        presenter.view.setImagesVisible(true);
+        // Any product change makes the form savable.
+        presenter.view.setSaveEnabled(true);
     }
 }

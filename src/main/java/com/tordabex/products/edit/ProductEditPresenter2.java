@@ -66,6 +66,8 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
 
     public abstract void onImageCountChanged(int imageCount);
 
+    public abstract void onLanguageSelected(int position);
+
     public void setImageUri(Uri imageUri) {
         this.imageUri = imageUri;
     }
@@ -80,15 +82,15 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
         // A positive id loads an existing product. Zero or a negative id asks for defaults for a
         // new product.
         if(product.getId() > 0) {
-            request.put("call_function", "get_product_to_edit");
-            request.put("product_id", String.valueOf(product.getId()));
+            request.addParam("call_function", "get_product_to_edit");
+            request.addParam("product_id", String.valueOf(product.getId()));
         } else {
-            request.put("call_function", "get_data_for_new_product");
+            request.addParam("call_function", "get_data_for_new_product");
         }
 
         ProductLoadTask loadTask = new ProductLoadTask(view, productModel,changeListener, this);
-        // Kept in the inherited task field, so the base presenter can reach the running load.
-        task = loadTask;
+        // Kept in the inherited loadTask field, so the base presenter can reach the running load.
+        super.loadTask = loadTask;
         loadTask.execute(request);
     }
 
@@ -123,8 +125,8 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
 
         ApiRequest request = new ApiRequest();
 
-        request.put("call_function", product.getId() > 0 ? "update_product" : "add_product");
-        request.put("product", product.parseToJson().toString());
+        request.addParam("call_function", product.getId() > 0 ? "update_product" : "add_product");
+        request.addParam("product", product.parseToJson().toString());
 
         AsyncTask<ApiRequest, Void, ApiResponse> saveTask =
                 new ProductSaveTask(view, (String productId1) -> {
@@ -247,7 +249,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
     public void onImageRemoved(ImageEntry imageEntry) {
         uploadedCount++;
         view.showEmptyState();
-        view.updateImageCount(uploadedCount);
+        view.setUploadCount(uploadedCount);
     }
 
     @Override
@@ -388,21 +390,21 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
 
             // The early returns leave the form disabled and skip the discard dialog.
             if(response == null) {
-                view.showContent();
+                view.setMainContainerVisible(true);
                 view.setFormEnabled(false);
                 return;
             }
 
             if(response.hasError()) {
-                view.showMessage(ErrorNotifier.getInstance().getMessage(response.errorCode));
-                view.showContent();
+                view.showToast(ErrorNotifier.getInstance().getMessage(response.errorCode));
+                view.setMainContainerVisible(true);
                 view.setFormEnabled(false);
                 Logger.error("Product details" + response.message);
                 return;
             }
 
             if(response.data == null) {
-                view.showContent();
+                view.setMainContainerVisible(true);
                 view.setFormEnabled(false);
                 return;
             }
@@ -420,9 +422,9 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             }
 
             if(message != null && message.equals("product_not_assigned_to_shop")){
-                view.showErrorMessage(view.getActivity3().getString(R.string.msg_error_product_not_assigned));
+                view.showError(view.getActivity3().getString(R.string.msg_error_product_not_assigned));
                 view.setFormEnabled(false);
-                view.showContent();
+                view.setMainContainerVisible(true);
             }
             else {
                 productModel.parseData(response.data);
@@ -474,12 +476,12 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
 
             // Save stays disabled here because onPreExecute turned it off.
             if(result == null || result.data == null) {
-                view.showMessage(view.getActivity3().getResources().getString(R.string.err_operation_error));
+                view.showToast(view.getActivity3().getResources().getString(R.string.err_operation_error));
                 return;
             }
 
             if (result.data.optBoolean("success")) {
-                view.showMessage(MainApp.getInstance().getResources().getString(R.string.msg_operation_completed));
+                view.showToast(MainApp.getInstance().getResources().getString(R.string.msg_operation_completed));
 
                 // Success without a product_id only shows the message, and the id listener is not
                 // called.
@@ -490,7 +492,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             } else if (result.data.has("error")) {
                 String message = result.data.optString("error");
                 if (!message.isEmpty()) {
-                    view.showMessage(message);
+                    view.showToast(message);
                 }
                 // Only an error reply re-enables save. A reply with neither success nor error
                 // leaves it disabled.

@@ -136,7 +136,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     public void resetPendingUri(boolean showLoading) {
         // While this is null, onGalleryImage and onCameraImage upload nothing.
         pendingUri = null;
-        view.resetForm(showLoading);
+        view.setProgressVisible(showLoading);
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         // Gallery images are not deleted after upload; onCameraImage passes true. Loading is
         // dismissed even when no uri is pending.
         uploadPendingImage(false);
-        view.dismissLoading();
+        view.enableSaveButton();
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     @Override
     public void onCameraImage() {
         uploadPendingImage(true);
-        view.dismissLoading();
+        view.enableSaveButton();
     }
 
     @Override
@@ -188,7 +188,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
 
         view.showProgress();
         view.clearImages();
-        view.disableButtons();
+        view.disableSaveButton();
         // Both lists are emptied so entries from the earlier load don't mix with the refetched
         // product.
         imageItems.clear();
@@ -206,7 +206,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     }
     @Override
     public void hideLoading() {
-        view.dismissLoading();
+        view.enableSaveButton();
     }
 
     /**
@@ -222,7 +222,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     protected void openProduct() {
         // A null product, or an id of zero or below, opens the new-product form.
         if (product != null && product.getProduct_id() > 0) {
-            view.showProduct(product.getProduct_id());
+            view.setProductId(product.getProduct_id());
         } else {
             view.showNewProductForm();
         }
@@ -232,9 +232,8 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     public void onRemoveClick(View imageView) {
         modified = true;
         removeImageView(imageView);
-        view.showImageBlock();
+        view.showMainImageAdd();
         view.refreshImages();
-        view.disableButtons();
     }
 
     /**
@@ -306,7 +305,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         // Oversized images go to the view; smaller ones are uploaded directly. Picked images pass
         // deleteOnUpload true, selected ones false.
         if (isTooLarge(imageUri)) {
-            view.uploadImage(imageUri, deleteOnUpload);
+            view.showLargeImageDialog(imageUri, deleteOnUpload);
         } else {
             uploadImage(imageUri, deleteOnUpload);
         }
@@ -333,7 +332,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
             // The sort order is the count already added, so the new image comes after them.
             imageUploader.uploadBitmap(bitmap, uri, product.getProduct_id(), imageItems.size(),
                     maxUploadBytes, deleteOnUpload, this);
-            view.dismissLoading();
+            view.enableSaveButton();
         } catch (IOException e) {
             Logger.error(e);
         }
@@ -345,21 +344,34 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     }
 
     @Override
+    public void onProductLoadingStarted() {
+        view.showProgress();
+        view.hideProductContainer();
+    }
+
+    @Override
+    public void onProductSavingStarted() {
+        // Save stays off while the request runs, so one tap sends one save.
+        view.showProgress();
+        view.disableSaveButton();
+    }
+
+    @Override
     public void onProductError() {
         view.showProgress();
         view.resetLoading();
         view.showSaveFailed();
-        view.enableButtons();
-        view.hideSpinner();
+        view.enableSaveButton();
+        view.hideProgressBar();
     }
 
     @Override
     public void onImageUploaded(ImageEntry item, boolean hasDeleteOnUpload) {
         // Dialog and loading state change before the null check, so they change on failure too.
         if (hasDeleteOnUpload) {
-            view.showImageLoading();
+            view.hideMainImageProgress();
         } else {
-            view.hideImageDialog();
+            view.hideImageProgress();
         }
         if (item == null) {
             view.showToast(R.string.something_went_wrong);
@@ -374,12 +386,12 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         imageView.setTag(item);
 
         if (hasDeleteOnUpload) {
-            view.hideImageLoading();
-            view.setImageUploaded(imageView, true);
-            view.showImageView(imageView);
+            view.clearMainImages();
+            view.setImageClickListener(imageView, true);
+            view.addMainImage(imageView);
         } else {
-            view.showImageReady(imageView);
-            view.showImage(imageView);
+            view.setAddImageListener(imageView);
+            view.addImageThumbnail(imageView);
         }
 
         // Added only after its view is built; a null item never reaches the list.
@@ -388,7 +400,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
 
     @Override
     public void onImageRemoved(ImageEntry item) {
-        view.removeImage(item);
+        view.removeImageClickListener(item);
     }
 
     @Override
@@ -411,7 +423,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     public void onUploadFinished(boolean hasError) {
         // New entries are removed only on success. After an error, imageItems keeps them.
         if (!hasError) {
-            view.disableButtons();
+            view.disableSaveButton();
             view.showUploadComplete();
             view.finishEdit();
 
@@ -445,7 +457,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         }
         // The view is hidden, not detached.
         imageView.setVisibility(View.GONE);
-        view.dismissLoading();
+        view.enableSaveButton();
     }
 
     @Override
@@ -455,7 +467,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         if (view == null) {
             return;
         }
-        view.clearLoadingState();
+        view.showProductContainer();
         if (jsonObject == null) {
             view.showNetworkError();
             return;
@@ -475,7 +487,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
                 view.showToast(R.string.product_editing_supported_woocommerce_3);
                 view.showSaveFailed();
             } else {
-                view.showError(error);
+                view.showToast(error);
             }
         }
 
@@ -487,11 +499,11 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         if (view == null) {
             return;
         }
-        view.clearLoadingState();
+        view.showProductContainer();
         view.hideProgress();
         // A null response ends with loading dismissed and no message.
         if (jsonData == null) {
-            view.dismissLoading();
+            view.enableSaveButton();
             return;
         }
 
@@ -504,15 +516,15 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
             error = jsonData.optString("error");
             // Empty error text shows nothing, but loading is still dismissed.
             if (!error.isEmpty()) {
-                view.showError(error);
+                view.showToast(error);
             }
-            view.dismissLoading();
+            view.enableSaveButton();
         }
     }
     @Override
     public void onProductSaveError() {
         view.showProgress();
         view.showSaveFailed();
-        view.enableButtons();
+        view.enableSaveButton();
     }
 }

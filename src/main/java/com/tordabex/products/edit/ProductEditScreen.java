@@ -12,51 +12,59 @@ import android.widget.ImageView;
 public interface ProductEditScreen {
 
     void setProgressVisible(boolean visible);
-    void resetForm(boolean showLoading);
-    void disableButtons();
-    void setFieldValue(String value);
-    void showProduct(long id);
+    void disableSaveButton();
+    void setProductName(String value);
+    void setProductId(long id);
     void showNewProductForm();
-    void showImageLoading();
-    void hideImageLoading();
-    void setImageUploaded(ImageView imageView, boolean imageUploaded);
-    void showImageView(View view);
-    void showImageReady(View view);
+    void hideMainImageProgress();
+    void clearMainImages();
+    void setImageClickListener(ImageView imageView, boolean isMainContainer);
+    void addMainImage(View view);
+    void setAddImageListener(View view);
     /**
      * Receives only images over the upload limit; smaller ones are uploaded without it.
      */
-    void uploadImage(Uri uri, boolean deleteOnUpload);
+    void showLargeImageDialog(Uri uri, boolean setMainImage);
 
     ImageView createImageView();
     void clearImages();
 
-    void removeImage(Object imageView);
+    void removeImageClickListener(Object tag);
     void showUploadComplete();
     void showUploadError();
     void resetLoading();
-    void clearLoadingState();
+    void showProductContainer();
+    void hideProductContainer();
     void showToast(int stringValueId);
+    void showToast(String message);
     /**
      * Activity used for the keyboard, resources, loaders and the content resolver.
      */
     Activity getActivity2();
     IBinder getWindowToken();
-    void enableButtons();
-    void showError(String error);
-    void showImage(ImageView imageView);
-    void dismissLoading();
+    void enableSaveButton();
+    void addImageThumbnail(ImageView imageView);
     void showDiscardConfirm();
     void showSaveFailed();
     void showProgress();
     void hideProgress();
-    void showImageBlock();
+    void showProgressBar();
+    void hideProgressBar();
+    void showMainImageAdd();
+    void hideMainImageAdd();
     /**
      * An empty result blocks save.
      */
     String getProductName();
     void showNetworkError();
     void refreshImages();
-    void hideImageDialog();
+    void hideImageProgress();
+    void showImageProgress();
+    void showMainImageProgress();
     void finishEdit();
-    void hideSpinner();
+    void hideMainImageList();
+    void showImageMainList();
+    void removeProductNameWatcher();
+    void requestCameraPermissionAndCapture(boolean addMultiImage);
+    void requestStoragePermissionAndPick(boolean addMultiImage);
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.IBinder;
 import android.widget.ImageView;
 
-import com.tordabex.base.view.BaseView;
+import com.tordabex.ui.base.BaseView;
 import com.tordabex.products.edit.model.ValueText;
 
 import java.util.List;
@@ -13,23 +13,27 @@ import java.util.List;
  * View contract for loading, form fields, upload progress and image thumbnails.
  */
 public interface ProductEditView extends BaseView {
-    void setLoading(boolean value);
     void clearForm();
     void showEmptyState();
     void hideEmptyState();
 
-    void setTitle(String value);
     void setProductName(String value);
-    void setSku(String value);
-    void setModel(String value);
+    void setQuantity(String value);
+    void setIsbn(String value);
+    void setUpc(String value);
+    void setEan13OrJan(String value);
     void setPrice(String value);
     void setDescription(String value);
-    void showContent();
-    void setSaveVisible(boolean value);
+    void setLanguages(List<ValueText> languages);
+
+    void setMainContainerVisible(boolean value);
+    void setFormEnabled(boolean value);
 
     void setSaveEnabled(boolean value);
 
-    void hideContent();
+    void showError(String message);
+    void showUploadError();
+    void showImageError();
 
     Activity getActivity3();
 
@@ -38,16 +42,14 @@ public interface ProductEditView extends BaseView {
      */
     void setUploadProgress(int progress);
 
-    void setUploadTotal(int total);
+    void setUploadCount(int total);
 
     void addImageView(ImageView imageView);
-    void showImageThumb(ImageView imageView);
-    /**
-     * ProductDirtyListener calls this with true on every product change.
-     */
-    void setImagesVisible(boolean visible);
-    void showValues(List<ValueText> response);
-
+    void setImageClickListener(ImageView imageView);
+    void showAddImageProgress();
+    void hideAddImageProgress();
+    void takePhoto(boolean isMultiAdd);
+    void chooseImageFromLibrary(boolean isMultiAdd);
 
     void showDiscardDialog();
     IBinder getWindowToken();

@@ -11,6 +11,10 @@ public interface ProductLoader {
     void fetchProduct(Activity activity, long id, ProductLoadListener productLoadListener);
 
     interface ProductLoadListener {
+        /**
+         * Called on the main thread before the fetch starts.
+         */
+        void onProductLoadingStarted();
         void onProductFetched(JSONObject jsonObject);
         void onProductError();
     }

@@ -9,6 +9,11 @@ public interface ProductSaver {
 
     interface ProductSaveListener {
         /**
+         * Called on the main thread before the request is sent.
+         */
+        void onProductSavingStarted();
+
+        /**
          * jsonData may be null; the presenter then only dismisses loading.
          */
         void onProductSaved(JSONObject jsonData);

@@ -15,14 +15,14 @@ class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // action_save goes through onSaveClicked, while refresh_list calls saveProduct directly.
-        // Other ids return false so they stay unhandled.
+        // action_save saves (after the name check), refresh_list reloads the product. Other ids
+        // return false so they stay unhandled.
         switch (item.getItemId()) {
             case R.id.action_save:
-                owner.presenter.onSaveClicked();
+                owner.presenter.save();
                 return true;
             case R.id.refresh_list:
-                owner.presenter.saveProduct();
+                owner.presenter.reload();
                 return true;
         }
         return false;

@@ -19,14 +19,14 @@ class ToolbarMenuListener2 implements Toolbar.OnMenuItemClickListener {
                 // The presenter is called only when the name field is not empty. Otherwise the
                 // error is shown, and the click still counts as handled.
                 if (!fragment.mProductName.getText().toString().isEmpty()) {
-                    ((ProductEditPresenter2) fragment.presenter).onResume();
+                    ((ProductEditPresenter2) fragment.basePresenter).save();
                 } else {
                     // Same message as the name check in ProductEditPresenterBase.save.
                     fragment.showError(fragment.getResources().getString(R.string.product_name_cannot_be_empty));
                 }
                 return true;
             case R.id.refresh_list:
-                fragment.presenter.onGalleryImage();
+                fragment.basePresenter.loadProduct();
                 return true;
         }
         // Returning false leaves other items to the toolbar's default handling.

@@ -185,6 +185,11 @@ public class ProductsPresenter extends BasePresenter {
         }
     }
 
+    @Override
+    protected void saveSortOption() {
+        new PreferenceController(MainApp.getInstance()).putSortOption(ordered ? "productsFragment_ordered" : "productsFragment", sortOption);
+    }
+
     void onOrderedProductsSelected() {
     }
 

@@ -17,6 +17,12 @@ interface OrderTrackingActions {
   void loadStatuses();
 
   /**
+   * Reloads the statuses from the server unless they were checked a moment ago, so a status that
+   * the shop does not list cannot start one reload after another.
+   */
+  void refreshStatuses();
+
+  /**
    * emailText comes third here but last in TrackingSaveTask's constructor. The presenter reorders
    * the arguments.
    */

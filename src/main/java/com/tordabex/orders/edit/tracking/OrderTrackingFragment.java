@@ -40,9 +40,9 @@ import com.tordabex.ParentActivity;
 import com.tordabex.adapters.StatusAdapter;
 import com.tordabex.fragments.BaseTabFragment;
 import com.tordabex.orders.OrderModel;
-import com.tordabex.orders.detail.OrderDetailsFragment;
+import com.tordabex.orders.details.OrderDetailsFragment;
 import com.tordabex.orders.detail.tabs.TrackingItemsAdapter;
-import com.tordabex.orders.details.tabs.tracking.scanner.ScannerActivity;
+import com.tordabex.activity.barcode.SimpleBarcodeScannerActivity;
 import com.tordabex.preferences.PreferenceController;
 import com.tordabex.tracking.Carrier;
 import com.tordabex.tracking.CarrierChooser;
@@ -98,9 +98,9 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
      */
     final void openScanner() {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), ScannerActivity.class);
+        intent.setClass(getActivity(), SimpleBarcodeScannerActivity.class);
 
-        if (MainApp.getInstance().isTabletMode()) {
+        if (MainApp.getInstance().isTwoPane()) {
             ParentActivity.resultFragmentTag = "OrderDetailsFragment";
             getActivity().startActivityForResult(intent, 32123);
         } else {
@@ -305,7 +305,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
                         android.R.layout.simple_spinner_dropdown_item,
                         carriers));
 
-                carrierSpinner.setOnItemSelectedListener(new CarrierSpinnerListener(this, trackingNumber, dataAdded));
+                carrierSpinner.setOnItemSelectedListener(new CarrierSpinnerListener(this, carrierName, trackingNumber));
                // Preselects the carrier last saved under "selected_carrier_id". If no carrier
                // matches that id, the spinner keeps its default selection.
                for (int i = 0, m = carriers.size(); i< m; i++) {
@@ -478,6 +478,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setHasOptionsMenu(true);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 
         // Registers this tab with its parent so the parent can reach it.
         if (getParentFragment() instanceof OrderDetailsFragment) {

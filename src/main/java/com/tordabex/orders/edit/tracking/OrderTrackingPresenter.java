@@ -3,10 +3,16 @@ package com.tordabex.orders.edit.tracking;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.tordabex.MainApp;
+import com.tordabex.preferences.PreferenceController;
+
 /**
  * Builds a new task per call. No call cancels or dedupes a task that is already running.
  */
 class OrderTrackingPresenter implements OrderTrackingActions {
+
+  /** How long a status check stays fresh, in milliseconds. */
+  static final long STATUS_CHECK_INTERVAL = 60 * 1000;
 
   Context context;
   Resources resources;
@@ -28,6 +34,15 @@ class OrderTrackingPresenter implements OrderTrackingActions {
   @Override
   public void loadStatuses() {
     new StatusLoadTask(this).execute();
+  }
+
+  @Override
+  public void refreshStatuses() {
+    long lastCheck = new PreferenceController(context)
+        .getLong("last_statuses_check_" + MainApp.getInstance().getCurrentShop().id, 0);
+    if (System.currentTimeMillis() - lastCheck > STATUS_CHECK_INTERVAL) {
+      loadStatuses();
+    }
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,10 +24,8 @@ import com.tordabex.products.edit.combinations.CombinationClickListener;
 import com.tordabex.products.edit.combinations.generate.GenerateProductCombinationsFragment;
 import com.tordabex.products.edit.combination.model.CombinationPresenterParcelableObject;
 import com.tordabex.products.edit.presta.model.ProductObjectForCombinations;
-import com.tordabex.widgets.DividerItemDecoration;
+import com.tordabex.ui.views.helpers.ViewDecorator;
 import com.daimajia.swipe.util.Attributes;
-
-import ui.view.tools.ViewStyler;
 
 /**
  * Lists a product's combinations. The CombinationsPresenter created in onCreateView loads, edits
@@ -99,7 +98,7 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
         // CombinationsPresenter throughout.
         presenter = new CombinationsPresenter(this);
         super.onCreateView(inflater, container, savedInstanceState);
-        ViewStyler.style(rootView);
+        ViewDecorator.decorate(rootView);
         return rootView;
     }
 
@@ -197,7 +196,7 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
      */
     public void openCombinationGenerator() {
         if (MainApp.getInstance().isTwoPane()) {
-            ((TwoPaneActivity) activity).openFragment(888,
+            ((TwoPaneActivity) activity).showDetailFragment(888,
                     new CombinationPresenterParcelableObject((CombinationsPresenter) presenter));
         } else {
             GenerateProductCombinationsFragment combinationFragment = new GenerateProductCombinationsFragment();

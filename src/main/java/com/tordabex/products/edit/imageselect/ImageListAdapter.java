@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.c_2;
-
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.products.edit.model.ImageModel;
+import com.tordabex.utils.ViewUtils;
 
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
         ImageModel imageModel = items.get(position);
 
-        c_2.b(holder.itemView.getContext()).a(imageModel.getImageUrl()).a(holder.image);
+        ViewUtils.loadImage(holder.itemView.getContext(), imageModel.getImageUrl(), null, holder.image, null);
 
         // Holders are recycled, so the icon is set in both cases. Otherwise an old selection would
         // show on another item.

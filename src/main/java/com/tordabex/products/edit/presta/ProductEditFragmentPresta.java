@@ -81,6 +81,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
     protected TextView mReference;
     @BindView(R.id.CostPrice)
     protected TextView costPrice;
+    @BindView(R.id.appllyToAllProducts)
     protected CheckBox appllyToAllProducts;
     @BindView(R.id.descriptionShort)
     protected TextView mDescriptionShort;
@@ -246,7 +247,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
     }
 
     @Override
-    public void setProductObject(Object object) {
+    public void setProductModel(Object object) {
         productModel = (ProductModel) object;
         // setProductObject and onViewCreated can run in either order. Whichever runs second finds
         // both the presenter and the model and starts loadProduct, so the product is loaded once
@@ -255,7 +256,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
     }
 
     public void showDeleteCombinationsDialog() {
-        new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(hostActivity)
                 .setMessage(R.string.delete_all_combinations_dialog_request)
                 .setPositiveButton(R.string.positive_button, (dialog, which) -> {
                     presenter.onDeleteCombinationsConfirmed(true);
@@ -528,7 +529,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
             productIdTitleView = rootView.findViewById(R.id.productIdTitle);
             productIdValueView = rootView.findViewById(R.id.productIdValue);
         }
-        ui.views.helpers.ViewDecorator.decorate(rootView);
+        com.tordabex.ui.views.helpers.ViewDecorator.decorate(rootView);
 
         return rootView;
     }
@@ -590,6 +591,11 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
     @Override
     public void setFriendlyUrl(String friendlyUrl) {
         mFriendlyURL.setText(friendlyUrl);
+    }
+
+    @Override
+    public String getFriendlyUrl() {
+        return mFriendlyURL.getText().toString();
     }
 
     @Override
@@ -672,12 +678,12 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
 
     private void openCombinationsScreen() {
         if (MainApp.getInstance().isTwoPane()) {
-            ((TwoPaneActivity) parentActivity).showDetails(666, new ProductObjectForCombinations(
+            ((TwoPaneActivity) hostActivity).showDetailFragment(666, new ProductObjectForCombinations(
                     presenter.getProduct(), productModel, presenter.getProductOptions()));
         } else {
             ProductCombinationsFragment fragment = new ProductCombinationsFragment();
             fragment.setProductObject(new ProductObjectForCombinations(presenter.getProduct(), productModel, presenter.getProductOptions()));
-            ((OnePaneActivity) parentActivity).showFragment("ProductCombinationListFragment", fragment);
+            ((OnePaneActivity) hostActivity).showFragment("ProductCombinationListFragment", fragment);
         }
     }
 
@@ -734,7 +740,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
                         spinner.setSelection(j);
                     }
                 }
-                spinner.setSupportBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.solid_black));
+                spinner.setSupportBackgroundTintList(ContextCompat.getColorStateList(hostActivity, R.color.solid_black));
                 spinner.setOnItemSelectedListener(itemSelectedListener);
                 mPriorityContainer.addView(spinner);
             }

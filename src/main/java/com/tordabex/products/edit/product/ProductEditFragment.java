@@ -126,7 +126,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
         presenter = new ProductEditPresenter(this, product, new ProductEditDataLoadingInteractor(), new DefaultImageCompressor(), new ProductEditDataSavingInteractor(), new ImageFileManager());
     }
 
-    @Override protected int getLayoutId() {
+    @Override protected int getLayoutResId() {
         return R.layout.fragment_product_edit_opencart;
     }
 
@@ -176,7 +176,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
             rootView.findViewById( R.id.spesial_section ).setVisibility( View.GONE );
         }
 
-        ui.views.helpers.ViewDecorator.decorate(rootView);
+        com.tordabex.ui.views.helpers.ViewDecorator.decorate(rootView);
         return rootView;
     }
 
@@ -245,7 +245,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
     /**
      * The cast fails for anything other than a ProductModel.
      */
-    @Override public void setProduct(Object product) {
+    @Override public void setProductModel(Object product) {
         this.product = (ProductModel) product;
     }
 
@@ -295,7 +295,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
         specialView.setSpecial(groups, currencySymbol, specials.get(specials.size()-1));
         specialView.setLayoutParams(params);
         specialContainer.addView(specialView);
-        presenter.onSpecialAdded();
+        presenter.hideLoading();
     }
 
     @Override public void setManufacturers(List<SortableLabel> manufacturers) {
@@ -522,10 +522,6 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
 
     @Override public void clearSpecials() {
         specialContainer.removeAllViews();
-    }
-
-    @Override public void addImageView(ImageView imageView) {
-        imageMainList.addView(imageView);
     }
 
     /**

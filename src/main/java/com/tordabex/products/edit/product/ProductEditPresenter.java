@@ -86,8 +86,8 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
                 ImageView imageView = refreshGalleryImage();
                 // The server's image id becomes the view id.
                 imageView.setId(galleryImage.getInt("id_image"));
-                view.setImageClickListener(imageView);
-                view.addGalleryImage(imageView);
+                view.setAddImageListener(imageView);
+                view.addImageThumbnail(imageView);
                 ViewUtils.loadImage(view.getActivity2().getApplication(), galleryImage.getString("image_url"), null, imageView, null);
             }
         } catch (JSONException e) {
@@ -222,11 +222,11 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
     @Override
     public void onProductFetched(final JSONObject response) {
         super.onProductFetched(response);
-        this.view.hideMainImage();
+        this.view.hideMainImageList();
         this.view.showImageMainList();
         this.view.removeFieldListeners();
         if (response == null) {
-            this.view.showLoadError();
+            this.view.showNetworkError();
             return;
         }
         // Languages must be loaded first, since later steps index languages by the view's
@@ -511,7 +511,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
             return;
         ViewUtils.loadImage(view.getActivity2().getApplication(), imagePath, null, imageView, null);
         this.view.setImageClickListener(imageView, !TextUtils.isEmpty(imagePath));
-        this.view.setImageRemoveListener(imageView);
+        this.view.addMainImage(imageView);
         this.view.hideImageProgress();
     }
 

@@ -3,7 +3,7 @@ package com.tordabex.products.edit.product;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.tordabex.language.Language;
+import com.tordabex.languages.Language;
 import com.tordabex.products.SortableLabel;
 import com.tordabex.products.options.OptionGroup;
 import com.tordabex.products.edit.ProductEditScreen;
@@ -130,9 +130,6 @@ public interface ProductEditView extends ProductEditScreen {
 
     void setSpecials(List<OptionGroup> options, String currencyCode, List<SpecialTabOpenCartView.Special> specials);
 
-    @Override
-    void save();
-
     String getDescription();
 
     /**
@@ -144,13 +141,7 @@ public interface ProductEditView extends ProductEditScreen {
 
     int getLanguageSelection();
 
-    @Override
-    void addImageView(ImageView imageView);
-
     void notifyLanguagesChanged();
-
-    @Override
-    void onProductError();
 
     @Override
     void hideProgress();

@@ -1,0 +1,26 @@
+package com.tordabex.languages;
+
+/**
+ * One of the shop's languages: its id and its name.
+ */
+public class Language {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,21 @@
+package com.tordabex.products.list;
+
+import android.view.MenuItem;
+
+/**
+ * "Group by order": one row per product of each order.
+ */
+class ClearAllMenuListener implements MenuItem.OnMenuItemClickListener {
+
+    private final ProductsFragment fragment;
+
+    ClearAllMenuListener(ProductsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        ((ProductsPresenter) fragment.presenter).setGroupByProduct(false);
+        return true;
+    }
+}

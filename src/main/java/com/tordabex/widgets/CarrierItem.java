@@ -1,0 +1,28 @@
+package com.tordabex.widgets;
+
+/**
+ * A code and a name, as the status spinner lists them: the shop's order statuses.
+ */
+public class CarrierItem {
+
+    private final String code;
+    private final String name;
+
+    public CarrierItem(String code, String name) {
+        this.code = code;
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,106 @@
+package com.tordabex.products.barcode;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.OpenCart.MobileAssistant.R;
+import com.tordabex.MainApp;
+import com.tordabex.OnePaneActivity;
+import com.tordabex.Wait;
+import com.tordabex.activity.barcode.SimpleBarcodeScannerActivity;
+import com.tordabex.preferences.PreferenceController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubshop.StubShop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: camera permission, scanner, search by barcode, the product shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductByBarcodeJobTest {
+
+    private StubShop shop;
+    private OnePaneActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        shop = new StubShop().start(0);
+        PreferenceController.getInstance().setShopUrl(shop.getUrl());
+        activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        shop.stop();
+    }
+
+    @Test
+    public void scanShowsTheProductFoundByItsCode() {
+        shadowOf(MainApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        MainApp.getInstance().getCurrentShop().version = "1.7.0";
+
+        assertEquals("Blue T-shirt", scan("4006381333931"));
+        assertEquals("Not found", scan("0000000000000"));
+        // an ISBN counts from shop version 1.7 on
+        assertEquals("Notebook A5", scan("9781861972712"));
+        MainApp.getInstance().getCurrentShop().version = "1.6.2";
+        assertEquals("Not found", scan("9781861972712"));
+
+        shop.stop();
+        assertEquals("No connection", scan("4006381333931"));
+        shop = new StubShop().start(0);
+    }
+
+    @Test
+    public void grantingThePermissionOpensTheScanner() {
+        ShadowActivity shadow = shadowOf(activity);
+        activity.requestCameraPermission();
+        assertEquals(105, shadow.getLastRequestedPermission().requestCode);
+        assertEquals(null, shadow.getNextStartedActivityForResult());
+
+        shadowOf(MainApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(105, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(SimpleBarcodeScannerActivity.class.getName(),
+                shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** Scans the code with the scanner stand-in and answers the name that the screen shows. */
+    private String scan(String code) {
+        activity.requestCameraPermission();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<SimpleBarcodeScannerActivity> scanner =
+                Robolectric.buildActivity(SimpleBarcodeScannerActivity.class, started.intent).setup();
+        ViewGroup content = (ViewGroup) scanner.get().findViewById(android.R.id.content);
+        LinearLayout layout = (LinearLayout) content.getChildAt(0);
+        ((EditText) layout.getChildAt(0)).setText(code);
+        layout.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(scanner.get()).getResultCode(),
+                shadowOf(scanner.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final TextView[] name = new TextView[1];
+        Wait.until(() -> {
+            android.support.v4.app.Fragment fragment = activity.getCurrentFragment();
+            name[0] = fragment instanceof ProductsSearchedByBarcodeFragment && fragment.getView() != null
+                    ? (TextView) fragment.getView().findViewById(R.id.product_name) : null;
+            return name[0] != null && name[0].getText().length() > 0;
+        });
+        assertEquals(code, ((TextView) activity.getCurrentFragment().getView().findViewById(R.id.product_barcode)).getText().toString());
+        return name[0].getText().toString();
+    }
+}
