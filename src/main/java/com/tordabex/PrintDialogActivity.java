@@ -135,13 +135,13 @@ public class PrintDialogActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Scanner links launch an external QR scan with request code 65743. With no scanner
-            // installed, the URL loads normally.
+            // Scanner links launch an external QR scan with request code 5743 (16 bits at most, as
+            // FragmentActivity requires). With no scanner installed, the URL loads normally.
             if (url.startsWith("http://zxing.appspot.com")) {
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                 intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
                 try {
-                    startActivityForResult(intent, 65743);
+                    startActivityForResult(intent, 5743);
                 } catch (ActivityNotFoundException e) {
                     view.loadUrl(url);
                 }
@@ -154,8 +154,8 @@ public class PrintDialogActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // The scan result is loaded as a URL only for request 65743 with RESULT_OK.
-        if (requestCode == 65743 && resultCode == RESULT_OK) {
+        // The scan result is loaded as a URL only for request 5743 with RESULT_OK.
+        if (requestCode == 5743 && resultCode == RESULT_OK) {
             webView.loadUrl(intent.getStringExtra("SCAN_RESULT"));
         }
     }

@@ -2,6 +2,7 @@ package com.tordabex;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import stubshop.StubShop;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +53,7 @@ public class PhoneNavigationJobTest {
     }
 
     @Test
-    public void drawerOpensEachSectionAndBackWalksTheStack() {
+    public void drawerOpensEachSectionAndBackWalksTheStack() throws InterruptedException {
         assertShown("dashboardFragment", DashboardFragment.class);
         TextView stats = activity.findViewById(R.id.dashboard_stats);
         Wait.until(() -> stats.getText().toString().contains("Customers: 3"));
@@ -59,13 +61,21 @@ public class PhoneNavigationJobTest {
 
         // home on a section opens the drawer
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        shadowOf(getMainLooper()).idle();
-        assertTrue(activity.drawerLayout.isDrawerVisible(GravityCompat.START));
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.drawerLayout.computeScroll();
+        }
+        assertTrue(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
 
         choose(R.id.item_orders);
         assertShown("ordersFragment", null);
         choose(R.id.item_products);
         assertShown("productsFragment", null);
+        choose(R.id.item_products_ordered);
+        assertShown("productsOrderedFragment", null);
+        Fragment ordered = activity.getCurrentFragment();
+        assertEquals(View.GONE, ordered.getView().findViewById(R.id.addProductButton).getVisibility());
+        assertNotSame(activity.getSupportFragmentManager().findFragmentByTag("productsFragment"), ordered);
         choose(R.id.item_abandoned_carts);
         assertShown("abandonedCartFragment", null);
         ListView carts = activity.getCurrentFragment().getView().findViewById(R.id.plain_list);
@@ -89,7 +99,7 @@ public class PhoneNavigationJobTest {
         // on the first section: one back tells, a second within 2 s exits
         activity.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Thread.sleep(2100);
         ShadowToast.reset();
         activity.onBackPressed();
         assertEquals("a back after 2 s only tells again", "Press back again to exit", ShadowToast.getTextOfLatestToast());

@@ -67,8 +67,8 @@ public class PrintDialogJobTest {
         client.shouldOverrideUrlLoading(webView, "http://zxing.appspot.com/scan");
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
-        assertEquals(65743, scan.requestCode);
-        activity.onActivityResult(65743, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/printer"));
+        assertEquals(5743, scan.requestCode);
+        activity.onActivityResult(5743, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/printer"));
         assertEquals("https://example.com/printer", shadowWebView.getLastLoadedUrl());
 
         bridge.onPostMessage("other-message");

@@ -35,7 +35,7 @@ public abstract class BasePresenter {
 
     /** The page last asked for; 0 before the first. */
     public int page;
-    public AsyncTask loadTask;
+    public AsyncTask<ApiRequest, ?, ?> loadTask;
     /** Set when a load is cancelled for a new one, so the cancelled one shows no empty view. */
     public boolean cancelQuietly;
 

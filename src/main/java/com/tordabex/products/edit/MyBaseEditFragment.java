@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.MediaStore;
@@ -71,6 +72,17 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
     View uploadCountContainer;
     View finishedView;
     MenuItem saveMenuItem;
+
+    /**
+     * The subclass inflates rootView before calling here. Its generated ButterKnife binding covers
+     * only its own annotated fields, so this class binds its fields with its own binding.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        new MyBaseEditFragment_ViewBinding(this, rootView);
+        return view;
+    }
 
     /**
      * The camera writes into a MediaStore uri created beforehand. The presenter keeps that uri

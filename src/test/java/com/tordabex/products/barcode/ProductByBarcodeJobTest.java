@@ -49,7 +49,7 @@ public class ProductByBarcodeJobTest {
     }
 
     @Test
-    public void scanShowsTheProductFoundByItsCode() {
+    public void scanShowsTheProductFoundByItsCode() throws Exception {
         shadowOf(MainApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         MainApp.getInstance().getCurrentShop().version = "1.7.0";
 
@@ -70,6 +70,8 @@ public class ProductByBarcodeJobTest {
         ShadowActivity shadow = shadowOf(activity);
         activity.requestCameraPermission();
         assertEquals(105, shadow.getLastRequestedPermission().requestCode);
+        // the system's permission request, no scanner yet
+        assertEquals(105, shadow.getNextStartedActivityForResult().requestCode);
         assertEquals(null, shadow.getNextStartedActivityForResult());
 
         shadowOf(MainApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);

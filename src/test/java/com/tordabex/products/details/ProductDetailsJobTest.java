@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -65,12 +66,12 @@ public class ProductDetailsJobTest {
         // header and info rows, the status coloured
         assertEquals("Blue T-shirt", text(details.getView(), R.id.product_name));
         assertEquals("1", text(details.getView(), R.id.item_id));
-        assertEquals("Demo Shop", row("Shop:").getText().toString());
-        assertEquals("TSB-001", row("SKU:").getText().toString());
-        assertEquals("19.90", row("Price:").getText().toString());
-        assertEquals("25", row("Quantity:").getText().toString());
-        assertEquals("3", row("Total ordered:").getText().toString());
-        assertEquals("Published", row("Status:").getText().toString());
+        assertEquals("Demo Shop", value("Shop:"));
+        assertEquals("TSB-001", value("SKU:"));
+        assertEquals("19.90", value("Price:"));
+        assertEquals("25", value("Quantity:"));
+        assertEquals("3", value("Total ordered:"));
+        assertEquals("Published", value("Status:"));
         assertEquals(ContextCompat.getColor(activity, R.color.succes), row("Status:").getCurrentTextColor());
 
         // description cards: short first, the product's HTML in each
@@ -99,8 +100,8 @@ public class ProductDetailsJobTest {
         JsonObject product = shop.data.getAsJsonArray("products").get(0).getAsJsonObject();
         product.addProperty("status", 0);
         product.addProperty("image", "");
-        activity.toolbar.getMenu().performIdentifierAction(R.id.refresh_list, 0);
-        Wait.until(() -> "Unpublished".equals(row("Status:").getText().toString()) && descriptions().getChildCount() == 2);
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.refresh_list, 0);
+        Wait.until(() -> "Unpublished".equals(value("Status:")) && descriptions().getChildCount() == 2);
         assertEquals(ContextCompat.getColor(activity, R.color.fail), row("Status:").getCurrentTextColor());
         ImagePagerAdapter adapter = (ImagePagerAdapter) pager.getAdapter();
         assertEquals(1, adapter.getCount());
@@ -154,7 +155,12 @@ public class ProductDetailsJobTest {
                 return row.findViewById(R.id.value);
             }
         }
-        throw new AssertionError("no row " + title);
+        return null;
+    }
+
+    private String value(String title) {
+        TextView value = row(title);
+        return value == null ? null : value.getText().toString();
     }
 
     private static String html(View card) {

@@ -87,12 +87,12 @@ public class ProductsListJobTest {
         AlertDialog sorting = (AlertDialog) ShadowDialog.getLatestDialog();
         sorting.getListView().setItemChecked(1, true);
         sorting.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Wait.until(() -> names().get(0).equals("Red Mug") && names().get(1).equals("Notebook A5"));
+        Wait.until(() -> names().size() == 25 && names().subList(0, 2).equals(Arrays.asList("Red Mug", "Notebook A5")));
         assertEquals("name", PreferenceController.getInstance().getSortOption("productsFragment").getKey());
 
         shop.data.getAsJsonArray("products").get(1).getAsJsonObject().addProperty("name", "Red Mug XL");
         menu().performIdentifierAction(R.id.action_refresh, 0);
-        Wait.until(() -> names().get(0).equals("Red Mug XL"));
+        Wait.until(() -> names().size() == 25 && names().get(0).equals("Red Mug XL"));
 
         // ordered products: with no status chosen nothing is asked for
         ((SwitchCompat) menu().findItem(R.id.action_ordered_products).getActionView()).setChecked(true);

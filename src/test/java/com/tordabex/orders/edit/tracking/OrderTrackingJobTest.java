@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.AbsSpinner;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -33,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +57,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J10: an order's tracking numbers, from the order details of an order. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp", shadows = OrderTrackingJobTest.SpinnerAsOnDevice.class)
 public class OrderTrackingJobTest {
+
+    /**
+     * Robolectric's spinner tells its listener of a selection at once, without the selected row;
+     * a device does so after the layout, with the row. This keeps the device's way.
+     */
+    @Implements(AbsSpinner.class)
+    public static class SpinnerAsOnDevice extends ShadowAdapterView {
+    }
 
     private static final String STORE_URL = "https://www.royalmail.com/track-your-item#/tracking-results/RR123456785GB";
 
@@ -252,8 +265,9 @@ public class OrderTrackingJobTest {
         Wait.until(() -> tab.statusAdapter != null && tab.statusSpinner.getAdapter() == tab.statusAdapter);
     }
 
+    /** Runs the main looper, frames (layout) included. */
     private void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     private int shopId() {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -92,7 +93,7 @@ public class PrestaProductEditJobTest {
         Spinner languages = (Spinner) view(R.id.languages_spinner);
         assertEquals(2, languages.getCount());
         languages.setSelection(1);
-        Wait.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         setText(R.id.mProductName, "Blaues T-Shirt");
         languages.setSelection(0);
         Wait.until(() -> "Blue T-shirt".equals(text(R.id.mProductName)));
@@ -112,6 +113,7 @@ public class PrestaProductEditJobTest {
         assertEquals("012345678905", text(R.id.upc));
 
         // simple product: asks, then shows the quantities
+        shadowOf(Looper.getMainLooper()).idle();
         view(R.id.radioSimpleProduct).performClick();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, view(R.id.productQuantityContainer).getVisibility());
@@ -173,6 +175,7 @@ public class PrestaProductEditJobTest {
 
     /** The scanner comes back with the code. */
     private void scan(int button, String code) {
+        shadowOf(Looper.getMainLooper()).idle();
         view(button).performClick();
         ShadowActivity.IntentForResult scanner = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("barcode", code));
