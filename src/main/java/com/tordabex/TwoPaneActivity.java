@@ -67,7 +67,7 @@ public class TwoPaneActivity extends ParentActivity {
 
         NavigationClickListener sectionListener = new NavigationClickListener(this);
         for (int button : SECTION_BUTTONS) {
-            findViewById(button).setOnClickListener(sectionListener);
+            navigationView.getHeaderView(0).findViewById(button).setOnClickListener(sectionListener);
         }
         if (savedInstanceState == null) {
             selectSection(0);
@@ -83,13 +83,23 @@ public class TwoPaneActivity extends ParentActivity {
         super.onSaveInstanceState(outState);
     }
 
-    /** Whether the products list was last switched to ordered products. */
+    /** The products list's mode when another section replaced it. */
+    private boolean productsOrderedMode;
+
+    /**
+     * Whether the products list is, or was when last shown, in ordered-products mode. While shown,
+     * ProductsFragment keeps currentFragmentTag on its mode.
+     */
     boolean isProductsOrderedMode() {
-        return "productsOrderedFragment".equals(currentFragmentTag);
+        if (selectedSection == 3 || selectedSection == 6) {
+            return "productsOrderedFragment".equals(currentFragmentTag);
+        }
+        return productsOrderedMode;
     }
 
     /** Shows the section (see selectedSection) in the list pane and empties the detail pane. */
     void selectSection(int section) {
+        productsOrderedMode = isProductsOrderedMode();
         Fragment fragment = null;
         String tag = null;
         switch (section) {
@@ -133,7 +143,7 @@ public class TwoPaneActivity extends ParentActivity {
     private void markSection() {
         int button = selectedSection == 6 ? R.id.md_products : selectedSection < 0 ? View.NO_ID : SECTION_BUTTONS[selectedSection];
         for (int id : SECTION_BUTTONS) {
-            findViewById(id).setSelected(id == button);
+            navigationView.getHeaderView(0).findViewById(id).setSelected(id == button);
         }
     }
 

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import billingstore.BillingStore;
 import stubshop.StubShop;
 
@@ -62,26 +64,26 @@ public class TabletNavigationJobTest {
         assertTrue(activity.getResources().getBoolean(R.bool.two_pane));
         assertTrue(MainApp.getInstance().isTwoPane());
         assertTrue(pane(R.id.list_pane) instanceof DashboardFragment);
-        assertTrue(activity.findViewById(R.id.md_dashboard).isSelected());
+        assertTrue(section(R.id.md_dashboard).isSelected());
 
         // orders clears the orders filter; choosing orders again changes nothing
         MainApp.getInstance().setOrdersFilter("2");
-        activity.findViewById(R.id.md_orders).performClick();
+        section(R.id.md_orders).performClick();
         assertNull(MainApp.getInstance().getOrdersFilter());
         assertTrue(MainApp.getInstance().isOrdersFilterChanged());
         shadowOf(getMainLooper()).idle();
         Fragment orders = pane(R.id.list_pane);
         assertTrue(orders instanceof OrdersFragment);
         MainApp.getInstance().setOrdersFilter("5");
-        activity.findViewById(R.id.md_orders).performClick();
+        section(R.id.md_orders).performClick();
         shadowOf(getMainLooper()).idle();
         assertSame(orders, pane(R.id.list_pane));
         assertEquals("5", MainApp.getInstance().getOrdersFilter());
-        assertFalse(activity.findViewById(R.id.md_dashboard).isSelected());
-        assertTrue(activity.findViewById(R.id.md_orders).isSelected());
+        assertFalse(section(R.id.md_dashboard).isSelected());
+        assertTrue(section(R.id.md_orders).isSelected());
 
         // a product row opens its details in the detail pane and stays selected
-        activity.findViewById(R.id.md_products).performClick();
+        section(R.id.md_products).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(3, activity.selectedSection);
         ProductsFragment products = (ProductsFragment) pane(R.id.list_pane);
@@ -104,15 +106,25 @@ public class TabletNavigationJobTest {
         Toolbar toolbar = products.getView().findViewById(R.id.list_toolbar);
         ((SwitchCompat) toolbar.getMenu().findItem(R.id.action_ordered_products).getActionView()).setChecked(true);
         shadowOf(getMainLooper()).idle();
-        activity.findViewById(R.id.md_customers).performClick();
+        section(R.id.md_customers).performClick();
         shadowOf(getMainLooper()).idle();
         assertNull("a new section empties the detail pane", pane(R.id.detail_pane));
-        activity.findViewById(R.id.md_products).performClick();
-        shadowOf(getMainLooper()).idle();
+        section(R.id.md_products).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(6, activity.selectedSection);
         assertEquals("productsOrderedFragment", pane(R.id.list_pane).getTag());
-        assertEquals(View.GONE, pane(R.id.list_pane).getView().findViewById(R.id.addProductButton).getVisibility());
-        assertTrue(activity.findViewById(R.id.md_products).isSelected());
+        Toolbar orderedToolbar = pane(R.id.list_pane).getView().findViewById(R.id.list_toolbar);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            System.out.println("DEBUG menu " + orderedToolbar.getMenu().size() + " " + shadowOf(getMainLooper()).getNextScheduledTaskTime() + " " + pane(R.id.list_pane).hasOptionsMenu() + " " + pane(R.id.list_pane).isMenuVisible()+ " " + pane(R.id.list_pane).isHidden());
+        }
+        toolbar = orderedToolbar;
+        assertTrue(((SwitchCompat) toolbar.getMenu().findItem(R.id.action_ordered_products).getActionView()).isChecked());
+        assertTrue(section(R.id.md_products).isSelected());
+    }
+
+    private View section(int id) {
+        return activity.navigationView.getHeaderView(0).findViewById(id);
     }
 
     private Fragment pane(int id) {

@@ -97,6 +97,7 @@ public class ApiConnection {
             try {
                 response.data = new JSONObject(answer);
                 response.responseInfo = response.data.optJSONObject("info");
+                MainApp.getInstance().applyResponseInfo(response.responseInfo);
             } catch (JSONException e) {
                 response.errorCode = ApiResponse.ERROR_ANSWER;
                 response.message = answer;

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cache of the shops' order statuses, kept per connection (conn_id).
+ * Cache of the shops' order statuses, kept per connection (conn_id). Each call opens the database
+ * and closes it again.
  */
 public class StatusDatabase extends SQLiteOpenHelper {
 
@@ -37,7 +38,11 @@ public class StatusDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteStatuses(int connectionId) {
-        getWritableDatabase().delete(TABLE, "conn_id = ?", new String[]{String.valueOf(connectionId)});
+        try {
+            getWritableDatabase().delete(TABLE, "conn_id = ?", new String[]{String.valueOf(connectionId)});
+        } finally {
+            close();
+        }
     }
 
     /** Each entry holds conn_id, code and name. */
@@ -51,6 +56,7 @@ public class StatusDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            close();
         }
     }
 
@@ -62,6 +68,8 @@ public class StatusDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 statuses.add(new CarrierItem(cursor.getString(0), cursor.getString(1)));
             }
+        } finally {
+            close();
         }
         return statuses;
     }

@@ -73,7 +73,7 @@ public class BillingClient {
             }
         }
         for (String sku : BillingStore.getPurchases()) {
-            inventory.addPurchase(new Purchase("inapp", sku));
+            inventory.addPurchase(new Purchase(sku));
         }
         return inventory;
     }
@@ -93,6 +93,6 @@ public class BillingClient {
                     R.string.msg_purchase_not_completed)), null);
             return;
         }
-        listener.onPurchaseFinished(new BillingResult(response, "Purchase successful."), new Purchase(itemType, sku));
+        listener.onPurchaseFinished(new BillingResult(response, "Purchase successful."), new Purchase(sku));
     }
 }

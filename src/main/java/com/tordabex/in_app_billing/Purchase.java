@@ -5,18 +5,12 @@ package com.tordabex.in_app_billing;
  */
 public class Purchase {
     private final String sku;
-    private final String itemType;
 
-    public Purchase(String itemType, String sku) {
-        this.itemType = itemType;
+    public Purchase(String sku) {
         this.sku = sku;
     }
 
     public String getSku() {
         return sku;
-    }
-
-    public String getItemType() {
-        return itemType;
     }
 }

@@ -103,8 +103,9 @@ public class DefaultImageCompressor implements ImageUploader {
                     && (photoQuality > 10)
                     && (out.size() > maxBytes));
 
-            // если удалось сжать файл - сохраняем его во временной папке
-            if (photoQuality < 95) {
+            // With a limit the original is over it (checked above), so the recompressed data is
+            // kept in a temp file, even when the first pass at quality 100 already fits.
+            if (maxBytes > 0) {
                 try {
                     newFile = File.createTempFile(String.valueOf("img_" + imageId + "_")
                             , "." + ViewUtils.getExtension(uri));
@@ -120,7 +121,7 @@ public class DefaultImageCompressor implements ImageUploader {
             }
 
             // The last flag is true only when a recompressed temp file was written.
-            return new ImageEntry(replaceOriginal, index, uri, photoQuality < 95);
+            return new ImageEntry(replaceOriginal, index, uri, maxBytes > 0);
         }
     }
 }

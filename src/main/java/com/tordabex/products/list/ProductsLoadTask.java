@@ -72,8 +72,6 @@ class ProductsLoadTask extends AsyncTask<ApiRequest, Void, ApiResponse> {
             } else if (result.data == null) {
                 presenter.callback.showEmptyView();
             } else {
-                // What the connector reports (version, permissions) decides the features offered.
-                MainApp.getInstance().applyResponseInfo(result.responseInfo);
                 // Results are dropped if the task was cancelled, the fragment is detached or the
                 // view is inactive. The tail is removed only when it is the null placeholder.
                 if (!isCancelled() && ((ProductsFragment)presenter.listView).getActivity() != null && presenter.listView.isActive()) {

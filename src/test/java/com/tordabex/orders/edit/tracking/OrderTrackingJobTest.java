@@ -144,9 +144,9 @@ public class OrderTrackingJobTest {
         // "delete" asks, then removes the number; the order is shown anew
         choose(tab, 0, R.id.del_track_number);
         button(DialogInterface.BUTTON_POSITIVE);
-        Wait.until(() -> numbers(2).size() == 2 && tab.adapter.getItemCount() == 2);
+        Wait.until(() -> "1Z999AA10123456784".equals(tab.getTrackingNumber(0)));
         assertEquals(Arrays.asList("1Z999AA10123456784", "SCAN-0042"), numbers(2));
-        assertEquals("1Z999AA10123456784", tab.getTrackingNumber(0));
+        assertEquals(2, tab.adapter.getItemCount());
     }
 
     @Test

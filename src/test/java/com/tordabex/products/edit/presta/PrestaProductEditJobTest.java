@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
@@ -123,7 +124,7 @@ public class PrestaProductEditJobTest {
         pickImage();
         Wait.until(() -> editor.mImagesList.getChildCount() == 2);
 
-        activity.toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
         JsonObject stored = shop.data.getAsJsonArray("products").get(0).getAsJsonObject();
         Wait.until(() -> "Blue Tee".equals(stored.get("name").getAsString()) && stored.has("images"));
         assertEquals("Blaues T-Shirt", stored.getAsJsonObject("names").get("2").getAsString());
@@ -137,7 +138,7 @@ public class PrestaProductEditJobTest {
         assertEquals("1", uploadCount(R.id.count_file_start_upload));
 
         // a reload shows what was saved
-        activity.toolbar.getMenu().performIdentifierAction(R.id.refresh_list, 0);
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.refresh_list, 0);
         Wait.until(() -> editor.mImagesList.getChildCount() == 2 && editor.mSpecificPriceContainer.getChildCount() == 2);
         assertEquals("Blue Tee", text(R.id.mProductName));
         assertEquals("TSB-NEW", text(R.id.reference));
@@ -147,9 +148,14 @@ public class PrestaProductEditJobTest {
 
     private ProductEditFragmentPresta openEditor(String name) {
         activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        return openEditor(activity, name);
+    }
+
+    /** From the products list: the product's row, then its details' edit button. */
+    public static ProductEditFragmentPresta openEditor(OnePaneActivity activity, String name) {
         activity.navigationView.getMenu().performIdentifierAction(R.id.item_products, 0);
-        Wait.until(() -> row(name) != null);
-        row(name).performClick();
+        Wait.until(() -> row(activity, name) != null);
+        row(activity, name).performClick();
         Wait.until(() -> activity.findViewById(R.id.action_edit) != null && activity.findViewById(R.id.action_edit).isShown());
         activity.findViewById(R.id.action_edit).performClick();
         Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("productEditFragment") != null);
@@ -160,7 +166,7 @@ public class PrestaProductEditJobTest {
         return fragment;
     }
 
-    private View row(String name) {
+    private static View row(OnePaneActivity activity, String name) {
         RecyclerView list = activity.findViewById(R.id.list);
         ArrayList<View> found = new ArrayList<>();
         if (list != null) {
@@ -198,10 +204,12 @@ public class PrestaProductEditJobTest {
     private void dialogButton(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String uploadCount(int id) {
-        return ((TextView) editor.rootView.getRootView().findViewById(id)).getText().toString();
+        TextView count = activity.findViewById(id);
+        return count == null ? null : count.getText().toString();
     }
 
     private View view(int id) {

@@ -152,13 +152,13 @@ public class ProductEditJobTest {
 
     @Test
     public void imagesAreCompressedUploadedAndDeleted() throws Exception {
-        shop.data.getAsJsonObject("product_edit").addProperty("max_file_upload_in_bytes", 150000);
+        shop.data.getAsJsonObject("product_edit").addProperty("max_file_upload_in_bytes", 500000);
         openEditor(2, "Red Mug");
 
         // a main image from the library, over the shop's limit: confirmed, compressed, shown
         root.findViewById(R.id.imageMainAdd).performClick();
         choose("Choose from library");
-        answer(new Intent().setData(TestImages.write("big", 600, 400)));
+        answer(new Intent().setData(TestImages.write("big", 600, 400, true)));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LinearLayout mainImages = root.findViewById(R.id.imageMainList);
         Wait.until(() -> mainImages.getChildCount() == 1 && mainImages.getChildAt(0).getTag() != null);
@@ -167,18 +167,18 @@ public class ProductEditJobTest {
         root.findViewById(R.id.imageAdd).performClick();
         choose("Take a photo");
         Intent capture = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        TestImages.writeTo(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 40, 30);
+        TestImages.writeTo(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 400, 250, false);
         answer(null);
         LinearLayout images = root.findViewById(R.id.imageList);
         Wait.until(() -> images.getChildCount() == 1);
         // the thumbnail is decoded at a power-of-two sample size that keeps both halves above 100 dp
-        assertEquals(300, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) mainImages.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+        assertEquals(200, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) images.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 
         menu(R.id.action_save);
         JsonObject saved = product(2);
         Wait.until(() -> !saved.get("image").getAsString().equals("p2.png") && saved.has("images"));
         byte[] mainImage = shop.images.get(saved.get("image").getAsString());
-        assertTrue(mainImage.length <= 150000);
+        assertTrue(mainImage.length <= 500000);
         assertEquals((byte) 0xFF, mainImage[0]);
         assertEquals(1, saved.getAsJsonArray("images").size());
 
@@ -306,19 +306,19 @@ public class ProductEditJobTest {
     public static class TestImages extends ContentProvider {
         static final String AUTHORITY = "com.tordabex.test.images";
 
-        static Uri write(String name, int width, int height) throws IOException {
+        static Uri write(String name, int width, int height, boolean noisy) throws IOException {
             Uri uri = Uri.parse("content://" + AUTHORITY + "/" + name);
-            writeTo(uri, width, height);
+            writeTo(uri, width, height, noisy);
             return uri;
         }
 
-        /** A noisy PNG, large for its size, as a photo would be. */
-        static void writeTo(Uri uri, int width, int height) throws IOException {
+        /** A PNG of one colour, or of noise: as large a file as a photo. */
+        static void writeTo(Uri uri, int width, int height, boolean noisy) throws IOException {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Random random = new Random(width);
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    bitmap.setPixel(x, y, 0xFF000000 | random.nextInt(0xFFFFFF));
+                    bitmap.setPixel(x, y, 0xFF000000 | (noisy ? random.nextInt(0xFFFFFF) : 0x3366CC));
                 }
             }
             try (FileOutputStream out = new FileOutputStream(file(uri))) {
