@@ -54,6 +54,11 @@ public class TwoPaneActivity extends ParentActivity {
      * carts, 6 products in ordered mode; -1 before the first choice.
      */
     int selectedSection = -1;
+    /**
+     * The host's action bar. Screens with a toolbar of their own (the editors) take the action bar
+     * while shown; a new screen in a pane gives it back first.
+     */
+    private Toolbar toolbar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +66,8 @@ public class TwoPaneActivity extends ParentActivity {
         setContentView(R.layout.activity_two_pane);
         ColorUtils.getInstance().reset();
         MainApp.getInstance().setTwoPaneMode(true);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         setupNavigationDrawer();
         applyPreferences();
 
@@ -130,6 +136,7 @@ public class TwoPaneActivity extends ParentActivity {
         selectedSection = section;
         currentFragmentTag = tag;
         markSection();
+        setSupportActionBar(toolbar);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -198,6 +205,7 @@ public class TwoPaneActivity extends ParentActivity {
                 tag = "GenerateNewProductCombinationsFragment";
                 break;
         }
+        setSupportActionBar(toolbar);
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (code == COMBINATIONS || code == COMBINATIONS_GENERATOR) {
             fragmentManager.beginTransaction().replace(R.id.detail_pane, fragment, tag).addToBackStack(tag).commit();

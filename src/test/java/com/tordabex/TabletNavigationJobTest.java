@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
 import billingstore.BillingStore;
 import stubshop.StubShop;
 
@@ -110,15 +108,10 @@ public class TabletNavigationJobTest {
         shadowOf(getMainLooper()).idle();
         assertNull("a new section empties the detail pane", pane(R.id.detail_pane));
         section(R.id.md_products).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idle();
         assertEquals(6, activity.selectedSection);
         assertEquals("productsOrderedFragment", pane(R.id.list_pane).getTag());
-        Toolbar orderedToolbar = pane(R.id.list_pane).getView().findViewById(R.id.list_toolbar);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-            System.out.println("DEBUG menu " + orderedToolbar.getMenu().size() + " " + shadowOf(getMainLooper()).getNextScheduledTaskTime() + " " + pane(R.id.list_pane).hasOptionsMenu() + " " + pane(R.id.list_pane).isMenuVisible()+ " " + pane(R.id.list_pane).isHidden());
-        }
-        toolbar = orderedToolbar;
+        toolbar = pane(R.id.list_pane).getView().findViewById(R.id.list_toolbar);
         assertTrue(((SwitchCompat) toolbar.getMenu().findItem(R.id.action_ordered_products).getActionView()).isChecked());
         assertTrue(section(R.id.md_products).isSelected());
     }

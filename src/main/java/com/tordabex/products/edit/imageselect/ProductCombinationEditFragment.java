@@ -80,6 +80,8 @@ public class ProductCombinationEditFragment extends AssistantBaseFragment implem
     }
 
     private void save() {
+        // The list may have been loaded again since this screen opened.
+        Combination combination = presenter.getCombinations().get(position);
         combination.setReference(referenceView.getText().toString());
         combination.setPrice(priceView.getText().toString().isEmpty() ? "0" : priceView.getText().toString());
         combination.setQuantity(quantityView.getText().toString().isEmpty() ? "0" : quantityView.getText().toString());

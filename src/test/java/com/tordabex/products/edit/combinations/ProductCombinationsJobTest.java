@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.OpenCart.MobileAssistant.R;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tordabex.OnePaneActivity;
 import com.tordabex.Wait;
@@ -113,14 +112,12 @@ public class ProductCombinationsJobTest {
                 && ((RecyclerView) fragment("ProductCombinationEditFragment").getView().findViewById(R.id.combinationImages)).getChildCount() == 1);
         View edit = fragment("ProductCombinationEditFragment").getView();
         ((EditText) edit.findViewById(R.id.combinationReference)).setText("MUG-002-M");
-        View image = ((RecyclerView) edit.findViewById(R.id.combinationImages)).getChildAt(0);
-        image.findViewById(R.id.imageItem).performClick();
-        idle();
-        assertEquals(View.VISIBLE, image.findViewById(R.id.selected_icon).getVisibility());
+        RecyclerView images = edit.findViewById(R.id.combinationImages);
+        images.getChildAt(0).findViewById(R.id.imageItem).performClick();
+        Wait.until(() -> images.getChildAt(images.getChildCount() - 1).findViewById(R.id.selected_icon).getVisibility() == View.VISIBLE);
         save();
         Wait.until(() -> "MUG-002-M".equals(product.getAsJsonArray("combinations").get(0).getAsJsonObject().get("reference").getAsString()));
-        JsonArray images = product.getAsJsonArray("combinations").get(0).getAsJsonObject().getAsJsonArray("images");
-        assertEquals(1, images.size());
+        assertEquals(1, product.getAsJsonArray("combinations").get(0).getAsJsonObject().getAsJsonArray("images").size());
     }
 
     private Fragment fragment(String tag) {

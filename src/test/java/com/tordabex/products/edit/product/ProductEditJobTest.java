@@ -207,7 +207,6 @@ public class ProductEditJobTest {
         activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
         Robolectric.setupContentProvider(TestImages.class, TestImages.AUTHORITY);
         Robolectric.setupContentProvider(TestImages.class, MediaStore.AUTHORITY);
-        try { com.tordabex.MainApp.getInstance().applyResponseInfo(new org.json.JSONObject(shop.info.toString())); } catch (Exception e) { throw new RuntimeException(e); } // DBG
         ProductDetailsFragment details = new ProductDetailsFragment();
         ProductModel product = new ProductModel();
         product.setProduct_id(productId);
@@ -216,7 +215,6 @@ public class ProductEditJobTest {
         Wait.until(() -> details.getView() != null
                 && name.equals(((TextView) details.getView().findViewById(R.id.product_name)).getText().toString()));
         details.getView().findViewById(R.id.action_edit).performClick();
-        System.out.println("DBG enabled=" + com.tordabex.FeatureFlags.getInstance().isEnabled(5009) + " perms=" + com.tordabex.MainApp.getInstance().getCurrentShop().permissions + " unlocked=" + BillingClient.isUnlocked() + " dialog=" + ShadowDialog.getLatestDialog() + " stack=" + activity.fragmentStack);
         Wait.until(() -> fragment("productEditFragment") != null && fragment("productEditFragment").getView() != null);
         root = fragment("productEditFragment").getView();
         Wait.until(() -> name.equals(text(R.id.productName)));
@@ -304,9 +302,9 @@ public class ProductEditJobTest {
      * out: each is a file, named by the data column.
      */
     public static class TestImages extends ContentProvider {
-        static final String AUTHORITY = "com.tordabex.test.images";
+        public static final String AUTHORITY = "com.tordabex.test.images";
 
-        static Uri write(String name, int width, int height, boolean noisy) throws IOException {
+        public static Uri write(String name, int width, int height, boolean noisy) throws IOException {
             Uri uri = Uri.parse("content://" + AUTHORITY + "/" + name);
             writeTo(uri, width, height, noisy);
             return uri;
