@@ -17,8 +17,9 @@ import java.util.Map;
  * its name and description per language, and what the form chooses from: languages,
  * manufacturers, tax classes, stock statuses, customer groups, the upload limit),
  * get_data_for_new_product (the same without a product), update_product (the product JSON with
- * deleted_images and delete_main_image; or, as a multipart call, one image file under "image",
- * the main image when the JSON says main_image) and add_product (answers the new product_id).
+ * deleted_images and delete_main_image, answered with the product's id; or, as a multipart call,
+ * one image file under "image", the main image when the JSON says main_image) and add_product
+ * (answers the new product_id).
  * What the form chooses from is in data "product_edit".
  */
 final class ProductEditCalls {
@@ -60,10 +61,12 @@ final class ProductEditCalls {
             }
             if (files.containsKey("image")) {
                 addImage(shop, product, files.get("image"), "1".equals(text(sent, "main_image")));
-            } else {
-                apply(shop, product, sent);
+                return success();
             }
-            return success();
+            apply(shop, product, sent);
+            JsonObject answer = success();
+            answer.addProperty("product_id", product.get("product_id").getAsInt());
+            return answer;
         });
 
         shop.register("add_product", (params, files) -> {

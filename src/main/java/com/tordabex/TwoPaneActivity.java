@@ -59,6 +59,8 @@ public class TwoPaneActivity extends ParentActivity {
      * while shown; a new screen in a pane gives it back first.
      */
     private Toolbar toolbar;
+    /** The products list's mode when another section replaced it. */
+    private boolean productsOrderedMode;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,9 +90,6 @@ public class TwoPaneActivity extends ParentActivity {
         outState.putInt("section", selectedSection);
         super.onSaveInstanceState(outState);
     }
-
-    /** The products list's mode when another section replaced it. */
-    private boolean productsOrderedMode;
 
     /**
      * Whether the products list is, or was when last shown, in ordered-products mode. While shown,
@@ -157,8 +156,8 @@ public class TwoPaneActivity extends ParentActivity {
     /**
      * Shows a screen in the detail pane, by code: PRODUCT_DETAILS, ORDER_DETAILS, CUSTOMER_DETAILS, EDIT_PRODUCT,
      * NEW_PRODUCT, COMBINATIONS or COMBINATIONS_GENERATOR, with what the screen shows. A screen
-     * chosen from the list replaces the pane; combinations and their generator, opened from the
-     * pane itself, go back to the screen beneath them.
+     * chosen from the list replaces the pane; the editor, the combinations and their generator,
+     * opened from the pane itself, go back to the screen beneath them.
      */
     public void showDetailFragment(int code, Object object) {
         Fragment fragment = null;
@@ -207,7 +206,7 @@ public class TwoPaneActivity extends ParentActivity {
         }
         setSupportActionBar(toolbar);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (code == COMBINATIONS || code == COMBINATIONS_GENERATOR) {
+        if (code == EDIT_PRODUCT || code == COMBINATIONS || code == COMBINATIONS_GENERATOR) {
             fragmentManager.beginTransaction().replace(R.id.detail_pane, fragment, tag).addToBackStack(tag).commit();
         } else {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

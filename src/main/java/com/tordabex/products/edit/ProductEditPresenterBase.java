@@ -158,8 +158,8 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
 
     @Override
     public void onGalleryImage() {
-        // Gallery images are not deleted after upload; onCameraImage passes true. Loading is
-        // dismissed even when no uri is pending.
+        // Uploads the pending camera image for the plain list; onCameraImage passes true (the
+        // main image). Save is enabled even when no uri is pending.
         uploadPendingImage(false);
         view.enableSaveButton();
     }
@@ -501,7 +501,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         }
         view.showProductContainer();
         view.hideProgress();
-        // A null response ends with loading dismissed and no message.
+        // A null response ends with save enabled again and no message.
         if (jsonData == null) {
             view.enableSaveButton();
             return;
@@ -514,7 +514,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
 
         } else if (jsonData.has("error")) {
             error = jsonData.optString("error");
-            // Empty error text shows nothing, but loading is still dismissed.
+            // Empty error text shows nothing, but save is still enabled again.
             if (!error.isEmpty()) {
                 view.showToast(error);
             }

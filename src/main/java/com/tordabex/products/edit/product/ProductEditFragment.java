@@ -653,7 +653,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
     public void showStoragePermissionRationale(final int requestCode) {
         if (ContextCompat.checkSelfPermission(getActivity().getApplication(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                showCameraPermissionRationale(5);
+                showCameraPermissionRationale(requestCode);
             } else {
                 String[] permissions = {Manifest.permission.CAMERA};
                 requestPermissions(permissions, requestCode);

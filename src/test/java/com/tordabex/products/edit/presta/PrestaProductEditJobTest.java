@@ -107,6 +107,14 @@ public class PrestaProductEditJobTest {
         setText(R.id.mProductName, "Blue Tee");
         setText(R.id.reference, "TSB-NEW");
         editor.mSpecificPriceContainer.getChildAt(1).findViewById(R.id.iconRemove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(R.id.addSpecific).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.specificPriceDiscount)).setText("3");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, editor.mSpecificPriceContainer.getChildCount());
         shadowOf(MainApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         scan(R.id.scan_isbn, "9781861972712");
         scan(R.id.scan_upc, "012345678905");
@@ -131,7 +139,7 @@ public class PrestaProductEditJobTest {
         assertEquals("TSB-NEW", stored.get("sku").getAsString());
         assertEquals("9781861972712", stored.get("isbn").getAsString());
         assertEquals("5901234123457", stored.get("ean13").getAsString());
-        assertEquals(1, stored.getAsJsonArray("specific_prices").size());
+        assertEquals(2, stored.getAsJsonArray("specific_prices").size());
         assertEquals(0, stored.getAsJsonArray("combinations").size());
         assertEquals(1, stored.getAsJsonArray("images").size());
         Wait.until(() -> "1".equals(uploadCount(R.id.count_file_finish_upload)));
@@ -139,10 +147,11 @@ public class PrestaProductEditJobTest {
 
         // a reload shows what was saved
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.refresh_list, 0);
-        Wait.until(() -> editor.mImagesList.getChildCount() == 2 && editor.mSpecificPriceContainer.getChildCount() == 2);
+        Wait.until(() -> editor.mImagesList.getChildCount() == 2 && editor.mSpecificPriceContainer.getChildCount() == 3);
         assertEquals("Blue Tee", text(R.id.mProductName));
         assertEquals("TSB-NEW", text(R.id.reference));
         assertEquals(" - 10.00 %", ((TextView) editor.mSpecificPriceContainer.getChildAt(1).findViewById(R.id.discount)).getText().toString());
+        assertEquals(" - 3.00", ((TextView) editor.mSpecificPriceContainer.getChildAt(2).findViewById(R.id.discount)).getText().toString());
         assertTrue(((RadioButton) view(R.id.radioSimpleProduct)).isChecked());
     }
 
