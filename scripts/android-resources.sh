@@ -6,7 +6,7 @@ target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res=(-S "$base/src/main/res")
-packages=""
+packages=":android.support.v4"
 for file in "$target"/aars/*.aar; do
     aar="${file%.aar}"
     [ -d "$aar" ] || unzip -qo "$file" -d "$aar"

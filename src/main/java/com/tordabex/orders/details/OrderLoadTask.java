@@ -43,7 +43,6 @@ class OrderLoadTask extends AsyncTask<Void, Void, ApiResponse> {
             }
             return;
         }
-        MainApp.getInstance().applyResponseInfo(response.responseInfo);
         fragment.onOrderLoaded(response.data);
     }
 }

@@ -54,7 +54,6 @@ class OrdersLoadTask extends AsyncTask<Void, Void, ApiResponse> {
             ErrorNotifier.getInstance().show(response.errorCode);
             return;
         }
-        MainApp.getInstance().applyResponseInfo(response.responseInfo);
         List<OrderModel> orders = new ArrayList<>();
         Gson gson = new Gson();
         for (int i = 0; i < array.length(); i++) {
