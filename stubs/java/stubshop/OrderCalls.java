@@ -12,6 +12,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
+import static stubshop.StubShop.error;
+
 /**
  * Orders (data "orders": id_order, customer, email, date_add, status_code, total, currency_code,
  * products, tracking) and their statuses (data "order_statuses": st_id, st_name). Mails that the
@@ -157,11 +159,5 @@ final class OrderCalls {
             }
         }
         return -1;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", message);
-        return answer;
     }
 }

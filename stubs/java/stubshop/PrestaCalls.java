@@ -12,6 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static stubshop.StubShop.error;
+import static stubshop.StubShop.imageNames;
+import static stubshop.StubShop.success;
+import static stubshop.StubShop.text;
+
 /**
  * The PrestaShop product editor and a product's combinations. While the shop's info says
  * "prestashop", get_product_to_edit and update_product answer in the PrestaShop form (texts per
@@ -52,7 +57,7 @@ final class PrestaCalls {
             if (!isPresta(shop)) {
                 return openCartLoad.answer(params, files);
             }
-            JsonObject product = find(shop, params.get("product_id"));
+            JsonObject product = shop.product(params.get("product_id"));
             if (product == null) {
                 return error("product not found");
             }
@@ -67,7 +72,7 @@ final class PrestaCalls {
                 return openCartSave.answer(params, files);
             }
             JsonObject sent = JsonParser.parseString(params.get("product")).getAsJsonObject();
-            JsonObject product = find(shop, text(sent, "product_id"));
+            JsonObject product = shop.product(text(sent, "product_id"));
             if (product == null) {
                 return error("product not found");
             }
@@ -78,7 +83,7 @@ final class PrestaCalls {
         });
 
         shop.register("get_product_combinations", (params, files) -> {
-            JsonObject product = find(shop, params.get("product_id"));
+            JsonObject product = shop.product(params.get("product_id"));
             if (product == null) {
                 return error("product not found");
             }
@@ -88,7 +93,7 @@ final class PrestaCalls {
         });
 
         shop.register("save_product_combinations", (params, files) -> {
-            JsonObject product = find(shop, params.get("product_id"));
+            JsonObject product = shop.product(params.get("product_id"));
             if (product == null) {
                 return error("product not found");
             }
@@ -258,18 +263,6 @@ final class PrestaCalls {
         }
     }
 
-    /** The main image first, then the others. */
-    private static List<String> imageNames(JsonObject product) {
-        List<String> names = new ArrayList<>();
-        if (!text(product, "image").isEmpty()) {
-            names.add(text(product, "image"));
-        }
-        if (product.has("images")) {
-            product.getAsJsonArray("images").forEach(name -> names.add(name.getAsString()));
-        }
-        return names;
-    }
-
     /** An image's id, made from its file name so that it stays while other images come and go. */
     private static int imageId(String name) {
         return Math.floorMod(name.hashCode(), 1000000) + 1;
@@ -281,31 +274,5 @@ final class PrestaCalls {
 
     private static List<String> languages(StubShop shop) {
         return new ArrayList<>(shop.data.getAsJsonObject("product_edit").getAsJsonObject("languages").keySet());
-    }
-
-    private static JsonObject find(StubShop shop, String productId) {
-        for (JsonElement element : shop.data.getAsJsonArray("products")) {
-            if (text(element.getAsJsonObject(), "product_id").equals(productId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject success() {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", "true");
-        return answer;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", message);
-        return answer;
-    }
-
-    private static String text(JsonObject object, String field) {
-        JsonElement value = object.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static stubshop.StubShop.text;
+
 /**
  * The products list: search_products (the catalogue in data "products") and
  * search_products_ordered (the products of the orders in data "orders"), both searched, sorted
@@ -52,7 +54,7 @@ final class ProductCalls {
                 }
                 for (JsonElement line : order.getAsJsonArray("products")) {
                     JsonObject ordered = line.getAsJsonObject();
-                    JsonObject product = find(shop, text(ordered, "product_id"));
+                    JsonObject product = shop.product(text(ordered, "product_id"));
                     if (product == null || !matches(product, params)) {
                         continue;
                     }
@@ -162,20 +164,6 @@ final class ProductCalls {
         answer.add("products", products);
         answer.addProperty("products_count", String.valueOf(rows.size()));
         return answer;
-    }
-
-    private static JsonObject find(StubShop shop, String productId) {
-        for (JsonElement element : shop.data.getAsJsonArray("products")) {
-            if (text(element.getAsJsonObject(), "product_id").equals(productId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String text(JsonObject object, String field) {
-        JsonElement value = object.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static double number(JsonObject object, String field) {

@@ -7,6 +7,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static stubshop.StubShop.error;
+import static stubshop.StubShop.imageNames;
+import static stubshop.StubShop.text;
+
 /**
  * The product details screen: get_products_info (a product's fields, its status, how many were
  * ordered and its images as URLs the stub serves) and get_products_descr (its short and full
@@ -26,7 +30,7 @@ final class ProductDetailsCalls {
         }
 
         shop.register("get_products_info", (params, files) -> {
-            JsonObject product = find(shop, params.get("product_id"));
+            JsonObject product = shop.product(params.get("product_id"));
             if (product == null) {
                 return error("product not found");
             }
@@ -55,7 +59,7 @@ final class ProductDetailsCalls {
         });
 
         shop.register("get_products_descr", (params, files) -> {
-            JsonObject product = find(shop, params.get("product_id"));
+            JsonObject product = shop.product(params.get("product_id"));
             if (product == null) {
                 return error("product not found");
             }
@@ -64,20 +68,6 @@ final class ProductDetailsCalls {
             answer.addProperty("descr", escape(text(product, "description")));
             return answer;
         });
-    }
-
-    /** The main image, then the product's other images. */
-    private static java.util.List<String> imageNames(JsonObject product) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        if (!text(product, "image").isEmpty()) {
-            names.add(text(product, "image"));
-        }
-        if (product.has("images") && product.get("images").isJsonArray()) {
-            for (JsonElement name : product.getAsJsonArray("images")) {
-                names.add(name.getAsString());
-            }
-        }
-        return names;
     }
 
     private static int totalOrdered(StubShop shop, String productId) {
@@ -92,28 +82,8 @@ final class ProductDetailsCalls {
         return total;
     }
 
-    private static JsonObject find(StubShop shop, String productId) {
-        for (JsonElement element : shop.data.getAsJsonArray("products")) {
-            if (text(element.getAsJsonObject(), "product_id").equals(productId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", message);
-        return answer;
-    }
-
     private static String escape(String html) {
         return html.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String text(JsonObject object, String field) {
-        JsonElement value = object.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** A PNG file of one colour (8-bit RGB, no filter). */

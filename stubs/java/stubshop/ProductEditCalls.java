@@ -12,6 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static stubshop.StubShop.error;
+import static stubshop.StubShop.success;
+import static stubshop.StubShop.text;
+
 /**
  * The OpenCart product editor and the add-a-product form: get_product_to_edit (the product with
  * its name and description per language, and what the form chooses from: languages,
@@ -33,7 +37,7 @@ final class ProductEditCalls {
 
     static void register(StubShop shop) {
         shop.register("get_product_to_edit", (params, files) -> {
-            JsonObject product = find(shop, params.get("product_id"));
+            JsonObject product = shop.product(params.get("product_id"));
             if (product == null) {
                 return error("product not found");
             }
@@ -55,7 +59,7 @@ final class ProductEditCalls {
 
         shop.register("update_product", (params, files) -> {
             JsonObject sent = JsonParser.parseString(params.get("product")).getAsJsonObject();
-            JsonObject product = find(shop, text(sent, "product_id"));
+            JsonObject product = shop.product(text(sent, "product_id"));
             if (product == null) {
                 return error("product not found");
             }
@@ -198,31 +202,5 @@ final class ProductEditCalls {
 
     private static JsonObject languages(StubShop shop) {
         return shop.data.getAsJsonObject("product_edit").getAsJsonObject("languages");
-    }
-
-    private static JsonObject find(StubShop shop, String productId) {
-        for (JsonElement element : shop.data.getAsJsonArray("products")) {
-            if (text(element.getAsJsonObject(), "product_id").equals(productId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject success() {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", "true");
-        return answer;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", message);
-        return answer;
-    }
-
-    private static String text(JsonObject object, String field) {
-        JsonElement value = object.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -5,6 +5,7 @@
  */
 package stubshop;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StubShop {
@@ -96,6 +99,48 @@ public class StubShop {
         server.stop(0);
     }
 
+    /** The product of data "products" with this id, or null. */
+    JsonObject product(String productId) {
+        for (JsonElement element : data.getAsJsonArray("products")) {
+            if (text(element.getAsJsonObject(), "product_id").equals(productId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The main image, then the product's other images. */
+    static List<String> imageNames(JsonObject product) {
+        List<String> names = new ArrayList<>();
+        if (!text(product, "image").isEmpty()) {
+            names.add(text(product, "image"));
+        }
+        if (product.has("images") && product.get("images").isJsonArray()) {
+            for (JsonElement name : product.getAsJsonArray("images")) {
+                names.add(name.getAsString());
+            }
+        }
+        return names;
+    }
+
+    static JsonObject success() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", "true");
+        return answer;
+    }
+
+    static JsonObject error(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", message);
+        return answer;
+    }
+
+    /** The field's value as text; "" when it is missing or null. */
+    static String text(JsonObject object, String field) {
+        JsonElement value = object.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
     public static void main(String[] args) throws IOException {
         StubShop shop = new StubShop().start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("stub shop at " + shop.getUrl());
@@ -125,8 +170,7 @@ public class StubShop {
         Call call = calls.get(params.get("call_function"));
         JsonObject answer;
         if (call == null) {
-            answer = new JsonObject();
-            answer.addProperty("error", "unknown call_function " + params.get("call_function"));
+            answer = error("unknown call_function " + params.get("call_function"));
         } else {
             answer = call.answer(params, files);
         }

@@ -10,10 +10,9 @@ import com.OpenCart.MobileAssistant.R;
 import com.tordabex.customer.details.CustomerDetailsFragment;
 import com.tordabex.customers.list.CustomersFragment;
 import com.tordabex.dashboard.DashboardFragment;
-import com.tordabex.preferences.PreferenceController;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
-
-import stubshop.StubShop;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -36,20 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNavigationJobTest {
 
-    private StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     private OnePaneActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
+    public void setUp() {
         activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        shop.stop();
     }
 
     @Test

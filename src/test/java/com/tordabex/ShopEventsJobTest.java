@@ -7,17 +7,13 @@ import android.widget.TextView;
 import com.OpenCart.MobileAssistant.R;
 import com.google.gson.JsonObject;
 import com.tordabex.notifications.events.ShopEvent;
-import com.tordabex.preferences.PreferenceController;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubshop.StubShop;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -28,18 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShopEventsJobTest {
 
-    private StubShop shop;
-
-    @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        shop.stop();
-    }
+    @Rule
+    public final TestShop shop = new TestShop();
 
     private OnePaneActivity open(Integer customerId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnePaneActivity.class);

@@ -10,13 +10,13 @@ import com.OpenCart.MobileAssistant.R;
 import com.tordabex.dashboard.DashboardFragment;
 import com.tordabex.in_app_billing.BillingClient;
 import com.tordabex.orders.list.OrdersFragment;
-import com.tordabex.preferences.PreferenceController;
 import com.tordabex.products.detail.ProductTabsFragment;
 import com.tordabex.products.details.ProductDetailsFragment;
 import com.tordabex.products.list.ProductsFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import billingstore.BillingStore;
-import stubshop.StubShop;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -39,13 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class TabletNavigationJobTest {
 
-    private StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     private TwoPaneActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
+    public void setUp() {
         activity = Robolectric.buildActivity(TwoPaneActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
     }
@@ -53,7 +52,6 @@ public class TabletNavigationJobTest {
     @After
     public void tearDown() {
         BillingStore.setPaid(false);
-        shop.stop();
     }
 
     @Test

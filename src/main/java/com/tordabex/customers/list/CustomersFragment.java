@@ -1,9 +1,6 @@
 package com.tordabex.customers.list;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +12,10 @@ import android.widget.TextView;
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.MainApp;
 import com.tordabex.OnePaneActivity;
-import com.tordabex.ParentActivity;
 import com.tordabex.TwoPaneActivity;
-import com.tordabex.connection.ApiConnection;
-import com.tordabex.connection.ApiRequest;
 import com.tordabex.connection.ApiResponse;
 import com.tordabex.customer.details.CustomerDetailsFragment;
+import com.tordabex.dashboard.ShopDataFragment;
 import com.tordabex.notifications.events.ShopEvent;
 import com.tordabex.utils.ErrorNotifier;
 
@@ -34,11 +29,15 @@ import java.util.List;
  * The shop's customers, newest first. A row opens the customer's details; so does an "id"
  * argument, once, when the list is first made.
  */
-public class CustomersFragment extends Fragment {
+public class CustomersFragment extends ShopDataFragment {
 
     private ArrayAdapter<String> adapter;
     private final List<Integer> customerIds = new ArrayList<>();
     private TextView emptyView;
+
+    public CustomersFragment() {
+        super(R.string.title_customers, R.id.item_customers, "get_customers");
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,31 +59,14 @@ public class CustomersFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onShown();
-        new LoadTask().execute();
         if (savedInstanceState == null && getArguments() != null && getArguments().containsKey("id")) {
             openCustomer(getArguments().getInt("id"));
         }
     }
 
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            onShown();
-        }
-    }
-
     /** A new customer in this shop: the list loads again and shows it. */
     public void onShopEvent(ShopEvent shopEvent) {
-        new LoadTask().execute();
-    }
-
-    private void onShown() {
-        if (!MainApp.getInstance().isTwoPane()) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_customers);
-        }
-        ((ParentActivity) getActivity()).navigationView.setCheckedItem(R.id.item_customers);
+        load();
     }
 
     private void openCustomer(int id) {
@@ -99,36 +81,21 @@ public class CustomersFragment extends Fragment {
         }
     }
 
-    private class LoadTask extends AsyncTask<Void, Void, ApiResponse> {
-        @Override
-        protected ApiResponse doInBackground(Void... voids) {
-            ApiRequest request = new ApiRequest();
-            request.addParam("call_function", "get_customers");
-            ApiConnection connection = new ApiConnection();
-            connection.setShop(MainApp.getInstance().getCurrentShop());
-            connection.setRequest(request);
-            return connection.execute();
+    @Override
+    protected void onLoaded(ApiResponse response) {
+        adapter.clear();
+        customerIds.clear();
+        if (response.hasError()) {
+            emptyView.setText(ErrorNotifier.getInstance().getMessage(response.errorCode));
+            return;
         }
-
-        @Override
-        protected void onPostExecute(ApiResponse response) {
-            if (getActivity() == null) {
-                return;
-            }
-            adapter.clear();
-            customerIds.clear();
-            if (response.hasError()) {
-                emptyView.setText(ErrorNotifier.getInstance().getMessage(response.errorCode));
-                return;
-            }
-            emptyView.setText(R.string.no_customers);
-            JSONArray customers = response.data.optJSONArray("customers");
-            for (int i = 0; customers != null && i < customers.length(); i++) {
-                JSONObject customer = customers.optJSONObject(i);
-                customerIds.add(customer.optInt("customer_id"));
-                adapter.add(getString(R.string.customer_row, customer.optString("firstname"),
-                        customer.optString("lastname"), customer.optString("email")));
-            }
+        emptyView.setText(R.string.no_customers);
+        JSONArray customers = response.data.optJSONArray("customers");
+        for (int i = 0; customers != null && i < customers.length(); i++) {
+            JSONObject customer = customers.optJSONObject(i);
+            customerIds.add(customer.optInt("customer_id"));
+            adapter.add(getString(R.string.customer_row, customer.optString("firstname"),
+                    customer.optString("lastname"), customer.optString("email")));
         }
     }
 }

@@ -11,12 +11,11 @@ import com.google.gson.JsonObject;
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.MainApp;
 import com.tordabex.OnePaneActivity;
+import com.tordabex.TestShop;
 import com.tordabex.Wait;
 import com.tordabex.notifications.events.ShopEvent;
-import com.tordabex.preferences.PreferenceController;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.Collections;
 
-import stubshop.StubShop;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,19 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderEventsJobTest {
 
-    private StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     private OnePaneActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        shop.stop();
-    }
 
     @Test
     public void intentsOpenTheOrdersAndEventsRefreshThem() throws Exception {

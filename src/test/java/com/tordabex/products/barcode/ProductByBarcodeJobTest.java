@@ -11,20 +11,18 @@ import android.widget.TextView;
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.MainApp;
 import com.tordabex.OnePaneActivity;
+import com.tordabex.TestShop;
 import com.tordabex.Wait;
 import com.tordabex.activity.barcode.SimpleBarcodeScannerActivity;
-import com.tordabex.preferences.PreferenceController;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import stubshop.StubShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,19 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductByBarcodeJobTest {
 
-    private StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     private OnePaneActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
+    public void setUp() {
         activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        shop.stop();
     }
 
     @Test
@@ -62,7 +55,7 @@ public class ProductByBarcodeJobTest {
 
         shop.stop();
         assertEquals("No connection", scan("4006381333931"));
-        shop = new StubShop().start(0);
+        shop.start(0);
     }
 
     @Test

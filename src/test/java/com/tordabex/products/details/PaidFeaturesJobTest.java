@@ -8,11 +8,12 @@ import android.widget.TextView;
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.FeatureFlags;
 import com.tordabex.OnePaneActivity;
+import com.tordabex.TestShop;
 import com.tordabex.Wait;
 import com.tordabex.preferences.PreferenceController;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import billingstore.BillingStore;
-import stubshop.StubShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,19 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaidFeaturesJobTest {
 
-    private StubShop shop;
-    private OnePaneActivity activity;
+    @Rule
+    public final TestShop shop = new TestShop();
 
-    @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
-    }
+    private OnePaneActivity activity;
 
     @After
     public void tearDown() {
         BillingStore.setPaid(false);
-        shop.stop();
     }
 
     @Test

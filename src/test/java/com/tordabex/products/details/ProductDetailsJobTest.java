@@ -16,11 +16,10 @@ import android.widget.TextView;
 import com.OpenCart.MobileAssistant.R;
 import com.google.gson.JsonObject;
 import com.tordabex.OnePaneActivity;
+import com.tordabex.TestShop;
 import com.tordabex.Wait;
-import com.tordabex.preferences.PreferenceController;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-
-import stubshop.StubShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,20 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsJobTest {
 
-    private StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     private OnePaneActivity activity;
     private ProductDetailsFragment details;
-
-    @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        shop.stop();
-    }
 
     @Test
     public void productDetailsJob() {

@@ -16,12 +16,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tordabex.MainApp;
 import com.tordabex.OnePaneActivity;
+import com.tordabex.TestShop;
 import com.tordabex.Wait;
 import com.tordabex.preferences.PreferenceController;
 import com.tordabex.products.ProductModel;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import billingstore.BillingStore;
-import stubshop.StubShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,14 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductsListJobTest {
 
-    private StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     private OnePaneActivity activity;
     private ProductsFragment fragment;
 
     @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
+    public void setUp() {
         JsonArray products = shop.data.getAsJsonArray("products");
         for (int id = 6; id <= 35; id++) {
             JsonObject product = products.get(0).getAsJsonObject().deepCopy();
@@ -65,7 +66,6 @@ public class ProductsListJobTest {
     @After
     public void tearDown() {
         BillingStore.setPaid(false);
-        shop.stop();
     }
 
     @Test
@@ -79,6 +79,8 @@ public class ProductsListJobTest {
 
         searchView().setQuery("mug", true);
         Wait.until(() -> names().equals(Arrays.asList("Red Mug")));
+        searchView().setQuery("no such product", true);
+        Wait.until(() -> fragment.getView().findViewById(R.id.empty_view).isShown());
         searchView().setQuery("", false);
         Wait.until(() -> rows().size() == 25);
 

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.MainApp;
 import com.tordabex.OnePaneActivity;
+import com.tordabex.TestShop;
 import com.tordabex.Wait;
 import com.tordabex.activity.barcode.SimpleBarcodeScannerActivity;
 import com.tordabex.connection.ApiResponse;
@@ -28,8 +29,7 @@ import com.tordabex.orders.details.OrderDetailsFragment;
 import com.tordabex.preferences.PreferenceController;
 import com.tordabex.widgets.CarrierItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +47,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import stubshop.StubShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,19 +68,10 @@ public class OrderTrackingJobTest {
 
     private static final String STORE_URL = "https://www.royalmail.com/track-your-item#/tracking-results/RR123456785GB";
 
-    private StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     private OnePaneActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        shop.stop();
-    }
 
     @Test
     public void listViewEditScanSaveDeleteAndCopyTrackingNumbers() {
@@ -223,7 +212,7 @@ public class OrderTrackingJobTest {
         tab.refreshButton.performClick();
         Wait.until(() -> "The shop sent an answer that could not be read".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, database.getStatuses(shopId()).size());
-        shop = new StubShop().start(0);
+        shop.start(0);
     }
 
     @Test

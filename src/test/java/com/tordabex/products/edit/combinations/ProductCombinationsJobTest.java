@@ -15,13 +15,14 @@ import android.widget.TextView;
 import com.OpenCart.MobileAssistant.R;
 import com.google.gson.JsonObject;
 import com.tordabex.OnePaneActivity;
+import com.tordabex.TestShop;
 import com.tordabex.Wait;
-import com.tordabex.preferences.PreferenceController;
 import com.tordabex.products.edit.presta.PrestaProductEditJobTest;
 import com.tordabex.products.edit.presta.ProductEditFragmentPresta;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import billingstore.BillingStore;
-import stubshop.StubShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,14 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductCombinationsJobTest {
 
-    private StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     private OnePaneActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
+    public void setUp() {
         shop.info.addProperty("platform", "prestashop");
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
         BillingStore.setPaid(true);
         BillingStore.buy("manage_products");
     }
@@ -56,7 +56,6 @@ public class ProductCombinationsJobTest {
     @After
     public void tearDown() {
         BillingStore.setPaid(false);
-        shop.stop();
     }
 
     @Test

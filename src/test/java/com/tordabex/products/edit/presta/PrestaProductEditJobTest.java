@@ -20,11 +20,12 @@ import com.OpenCart.MobileAssistant.R;
 import com.google.gson.JsonObject;
 import com.tordabex.MainApp;
 import com.tordabex.OnePaneActivity;
+import com.tordabex.TestShop;
 import com.tordabex.Wait;
-import com.tordabex.preferences.PreferenceController;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +38,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import billingstore.BillingStore;
-import stubshop.StubShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,15 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrestaProductEditJobTest {
 
-    private StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     private OnePaneActivity activity;
     private ProductEditFragmentPresta editor;
 
     @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
+    public void setUp() {
         shop.info.addProperty("platform", "prestashop");
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
         BillingStore.setPaid(true);
         BillingStore.buy("manage_products");
     }
@@ -64,7 +64,6 @@ public class PrestaProductEditJobTest {
     @After
     public void tearDown() {
         BillingStore.setPaid(false);
-        shop.stop();
     }
 
     @Test

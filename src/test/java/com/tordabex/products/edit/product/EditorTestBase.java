@@ -25,12 +25,13 @@ import android.widget.TextView;
 import com.OpenCart.MobileAssistant.R;
 import com.google.gson.JsonObject;
 import com.tordabex.OnePaneActivity;
+import com.tordabex.TestShop;
 import com.tordabex.in_app_billing.BillingClient;
-import com.tordabex.preferences.PreferenceController;
 import com.tordabex.products.SortableLabel;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,7 +42,6 @@ import java.io.IOException;
 import java.util.Random;
 
 import billingstore.BillingStore;
-import stubshop.StubShop;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,14 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class EditorTestBase {
 
-    protected StubShop shop;
+    @Rule
+    public final TestShop shop = new TestShop();
+
     protected OnePaneActivity activity;
     protected View root;
 
     @Before
-    public void setUp() throws Exception {
-        shop = new StubShop().start(0);
-        PreferenceController.getInstance().setShopUrl(shop.getUrl());
+    public void setUp() {
         BillingStore.setPaid(true);
         BillingStore.buy(BillingClient.getSecondarySku());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -68,7 +68,6 @@ public abstract class EditorTestBase {
     @After
     public void tearDown() {
         BillingStore.setPaid(false);
-        shop.stop();
     }
 
     protected Fragment fragment(String tag) {
