@@ -13,8 +13,4 @@ public class ApiRequest {
     public void addParam(String name, String value) {
         params.put(name, value);
     }
-
-    public String getParam(String name) {
-        return params.get(name);
-    }
 }

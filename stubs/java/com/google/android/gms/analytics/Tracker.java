@@ -25,9 +25,4 @@ public class Tracker {
         }
         hits.add(recorded);
     }
-
-    /** The hits recorded so far. */
-    public List<Map<String, String>> getHits() {
-        return hits;
-    }
 }

@@ -406,14 +406,6 @@ public class Product {
         this.hasCombination = hasCombination;
     }
 
-    /**
-     * The product type chosen in the form. Saved as a standard product, the product loses its
-     * combinations on the shop.
-     */
-    public boolean isWithCombinations() {
-        return withCombinations;
-    }
-
     public void setWithCombinations(boolean withCombinations) {
         this.withCombinations = withCombinations;
         changed();
