@@ -5,9 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.MainApp;
@@ -17,7 +15,6 @@ import com.tordabex.connection.ApiResponse;
 import com.tordabex.customer.details.CustomerDetailsFragment;
 import com.tordabex.dashboard.ShopDataFragment;
 import com.tordabex.notifications.events.ShopEvent;
-import com.tordabex.utils.ErrorNotifier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,9 +28,7 @@ import java.util.List;
  */
 public class CustomersFragment extends ShopDataFragment {
 
-    private ArrayAdapter<String> adapter;
     private final List<Integer> customerIds = new ArrayList<>();
-    private TextView emptyView;
 
     public CustomersFragment() {
         super(R.string.title_customers, R.id.item_customers, "get_customers");
@@ -41,13 +36,8 @@ public class CustomersFragment extends ShopDataFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_plain_list, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.plain_list);
-        emptyView = (TextView) rootView.findViewById(R.id.plain_list_empty);
-        listView.setEmptyView(emptyView);
-        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        View rootView = inflateList(inflater, container);
+        ((ListView) rootView.findViewById(R.id.plain_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 openCustomer(customerIds.get(position));
@@ -83,13 +73,10 @@ public class CustomersFragment extends ShopDataFragment {
 
     @Override
     protected void onLoaded(ApiResponse response) {
-        adapter.clear();
         customerIds.clear();
-        if (response.hasError()) {
-            emptyView.setText(ErrorNotifier.getInstance().getMessage(response.errorCode));
+        if (!startList(response, R.string.no_customers)) {
             return;
         }
-        emptyView.setText(R.string.no_customers);
         JSONArray customers = response.data.optJSONArray("customers");
         for (int i = 0; customers != null && i < customers.length(); i++) {
             JSONObject customer = customers.optJSONObject(i);
