@@ -275,22 +275,22 @@ public class ProductsPresenter extends BasePresenter {
     When true, products are grouped by product id and order_id is cleared.
      */
     void setGroupByProduct(boolean groupByProduct) {
-        // The field changes even without a connection. Saving, the feature check and the reload
-        // need one.
-        this.groupByProduct = groupByProduct;
+        // The feature check, saving and the reload need a connection.
         if (MainApp.getInstance().getCurrentShop() == null) {
             return;
         }
 
-        //save selected mode
-        new PreferenceController(MainApp.getInstance()).putBoolean("group_by_products_" + MainApp.getInstance().getCurrentShop().id, this.groupByProduct);
         FeatureFlags featureFlags = FeatureFlags.getInstance();
-        // While feature 5004 is unavailable, the choice is saved but the checkmarks and list stay
-        // as they were.
+        // While feature 5004 is unavailable, the choice is neither kept nor saved, and the
+        // checkmarks and list stay as they were.
         if (!featureFlags.isFeatureAvailable(5004)) {
             featureFlags.requestFeature(((ProductsFragment)callback).getActivity(), MainApp.getInstance(), 5004);
             return;
         }
+        this.groupByProduct = groupByProduct;
+
+        //save selected mode
+        new PreferenceController(MainApp.getInstance()).putBoolean("group_by_products_" + MainApp.getInstance().getCurrentShop().id, this.groupByProduct);
 
         // Sort is reloaded so the saved option for the current mode is used on refresh.
         loadSortOption();

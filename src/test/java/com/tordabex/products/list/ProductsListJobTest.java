@@ -37,6 +37,7 @@ import java.util.List;
 import billingstore.BillingStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,10 +140,15 @@ public class ProductsListJobTest {
         ((SwitchCompat) menu().findItem(R.id.action_ordered_products).getActionView()).setChecked(true);
         Wait.until(() -> rows().size() == 4 && !fragment.presenter.isLoading());
 
-        // unpaid: the list stays by order
+        // unpaid: the purchase message; the list stays by order, after a refresh and a restart too
         menu().performIdentifierAction(R.id.group_by_product, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, rows().size());
+        assertEquals(fragment.getString(R.string.msg_feature_not_purchased),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        menu().performIdentifierAction(R.id.action_refresh, 0);
+        Wait.until(() -> rows().size() == 4 && !fragment.presenter.isLoading());
+        assertEquals(Arrays.asList("1", "2", "1", "2"), orderIds());
+        assertFalse(new ProductsPresenter(fragment).isGroupByProduct());
 
         BillingStore.setPaid(true);
         BillingStore.buy("pro_version");
@@ -152,6 +158,7 @@ public class ProductsListJobTest {
         assertEquals("3", rows().get(0).getQuantity());
         assertEquals(Arrays.asList("", "", ""), orderIds());
         assertTrue(menu().findItem(R.id.group_by_product).isChecked());
+        assertTrue(new ProductsPresenter(fragment).isGroupByProduct());
     }
 
     private void openFromDrawer() {
