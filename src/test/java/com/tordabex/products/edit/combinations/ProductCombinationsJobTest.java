@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import billingstore.BillingStore;
 
@@ -80,6 +84,17 @@ public class ProductCombinationsJobTest {
         Wait.until(() -> rows.getChildCount() == 2);
         assertEquals("Combinations: 2", text(list.getView(), R.id.combinationsCount));
         assertEquals("Size - S, Color - Red", text(rows.getChildAt(0), R.id.combinationName));
+        // its toolbar: the title and Save alone
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("Product combinations", toolbar.getTitle().toString());
+        Menu bar = toolbar.getMenu();
+        List<CharSequence> shown = new ArrayList<>();
+        for (int i = 0; i < bar.size(); i++) {
+            if (bar.getItem(i).isVisible()) {
+                shown.add(bar.getItem(i).getTitle());
+            }
+        }
+        assertEquals(Collections.singletonList("Save"), shown);
 
         // saved to the shop, which makes the first the default
         save();
