@@ -43,6 +43,8 @@ public class ProductEditJobTest extends EditorTestBase {
         assertEquals("TS-BLUE", text(R.id.model));
         assertEquals("4006381333931", text(R.id.ean));
         assertEquals("19.9", text(R.id.price_tax_excluded));
+        assertEquals("Acme", selected(R.id.manufacturer));
+        assertEquals("Taxable Goods", selected(R.id.tax_class));
 
         // each language keeps its own name
         type(R.id.productName, "Blue Shirt");
@@ -97,7 +99,7 @@ public class ProductEditJobTest extends EditorTestBase {
         menu(R.id.refresh_list);
         Wait.until(() -> "Aisle 4".equals(text(R.id.location)));
         assertEquals("Blue Shirt", text(R.id.productName));
-        assertEquals("Globex", ((SortableLabel) ((Spinner) root.findViewById(R.id.manufacturer)).getSelectedItem()).getLabel());
+        assertEquals("Globex", selected(R.id.manufacturer));
         assertEquals("2026-07-15", text(R.id.date));
         assertEquals(1, ((ViewGroup) root.findViewById(R.id.conteiner_special)).getChildCount());
     }
@@ -106,6 +108,9 @@ public class ProductEditJobTest extends EditorTestBase {
     public void imagesAreCompressedUploadedAndDeleted() throws Exception {
         shop.data.getAsJsonObject("product_edit").addProperty("max_file_upload_in_bytes", 500000);
         openEditor(2, "Red Mug");
+        // no manufacturer and no tax class: "None", kept at 0 by the save below
+        assertEquals("None", selected(R.id.manufacturer));
+        assertEquals("None", selected(R.id.tax_class));
 
         // a main image from the library, over the shop's limit: confirmed, compressed, shown
         root.findViewById(R.id.imageMainAdd).performClick();
@@ -133,6 +138,8 @@ public class ProductEditJobTest extends EditorTestBase {
         assertTrue(mainImage.length <= 500000);
         assertEquals((byte) 0xFF, mainImage[0]);
         assertEquals(1, saved.getAsJsonArray("images").size());
+        assertEquals("0", saved.get("manufacturer_id").getAsString());
+        assertEquals("0", saved.get("tax_class_id").getAsString());
 
         // after a reload the server's image is removed and the save sends it as deleted
         menu(R.id.refresh_list);
@@ -152,6 +159,10 @@ public class ProductEditJobTest extends EditorTestBase {
         assertEquals("The product name cannot be empty", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12.00", product(3).get("price").getAsString());
+    }
+
+    private String selected(int spinnerId) {
+        return ((SortableLabel) ((Spinner) root.findViewById(spinnerId)).getSelectedItem()).getLabel();
     }
 
     /** The product's details screen, opened the way its list row opens it, and its edit button. */
