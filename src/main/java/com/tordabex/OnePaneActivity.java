@@ -328,6 +328,10 @@ public class OnePaneActivity extends ParentActivity {
      */
     public void showFragment(String tag, Fragment fragment) {
         ColorUtils.getInstance().reset();
+        // The layout's toolbar is the action bar again, its title shown: the details screen hides
+        // the title and an editor sets its own toolbar when it shows.
+        initToolbar();
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Top-level sections unlock the drawer and start a new back stack
         if(tag.equals("abandonedCartFragment")

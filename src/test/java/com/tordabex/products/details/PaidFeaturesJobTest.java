@@ -79,11 +79,20 @@ public class PaidFeaturesJobTest {
         assertTrue(FeatureFlags.getInstance().isEnabled(5009));
         Wait.until(() -> fragment("productEditFragment") != null);
 
-        // bought: the add button opens the add form at once
+        // bought: back, back from the editor, the list's title; the add button opens the add form at once
         activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Products", ProductDetailsJobTest.title(activity));
         activity.findViewById(R.id.addProductButton).performClick();
         Wait.until(() -> fragment("productAddFragment") != null);
+
+        // back from the add form, the drawer's other sections show their own titles
+        activity.onBackPressed();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.item_orders, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Orders", ProductDetailsJobTest.title(activity));
     }
 
     @Test

@@ -94,6 +94,15 @@ public class ProductDetailsJobTest {
         ImagePagerAdapter adapter = (ImagePagerAdapter) pager.getAdapter();
         assertEquals(1, adapter.getCount());
         assertNull(adapter.getItem(0).getUrl());
+
+        // back: the list's title shows again
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Products", title(activity));
+    }
+
+    public static String title(OnePaneActivity activity) {
+        return String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
     }
 
     static OnePaneActivity openList() {

@@ -22,6 +22,7 @@ import com.tordabex.MainApp;
 import com.tordabex.OnePaneActivity;
 import com.tordabex.TestShop;
 import com.tordabex.Wait;
+import com.tordabex.products.details.ProductDetailsJobTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +153,13 @@ public class PrestaProductEditJobTest {
         assertEquals(" - 10.00 %", ((TextView) editor.mSpecificPriceContainer.getChildAt(1).findViewById(R.id.discount)).getText().toString());
         assertEquals(" - 3.00", ((TextView) editor.mSpecificPriceContainer.getChildAt(2).findViewById(R.id.discount)).getText().toString());
         assertTrue(((RadioButton) view(R.id.radioSimpleProduct)).isChecked());
+
+        // back, back, each its own event: the list's title again
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Products", ProductDetailsJobTest.title(activity));
     }
 
     private ProductEditFragmentPresta openEditor(String name) {
