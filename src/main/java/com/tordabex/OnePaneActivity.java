@@ -329,10 +329,12 @@ public class OnePaneActivity extends ParentActivity {
     public void showFragment(String tag, Fragment fragment) {
         ColorUtils.getInstance().reset();
         // The layout's toolbar is the action bar again, its title shown: the details screen hides
-        // the title and an editor sets its own toolbar when it shows.
+        // the title and an editor sets its own toolbar when it shows. The items that the screen
+        // before put on it go once the new screen shows; a screen that uses it adds its own again.
         initToolbar();
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.runOnCommit(() -> ((Toolbar) findViewById(R.id.toolbar)).getMenu().clear());
         // Top-level sections unlock the drawer and start a new back stack
         if(tag.equals("abandonedCartFragment")
                 || tag.equals("productsFragment")

@@ -1,6 +1,8 @@
 package com.tordabex.products.details;
 
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,12 +80,15 @@ public class PaidFeaturesJobTest {
         assertEquals(Collections.singletonList("manage_products"), BillingStore.getPurchases());
         assertTrue(FeatureFlags.getInstance().isEnabled(5009));
         Wait.until(() -> fragment("productEditFragment") != null);
+        // the editor has its own toolbar: the activity's keeps no item of the details
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().hasVisibleItems());
 
         // bought: back, back from the editor, the list's title; the add button opens the add form at once
         activity.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Products", ProductDetailsJobTest.title(activity));
         activity.findViewById(R.id.addProductButton).performClick();
         Wait.until(() -> fragment("productAddFragment") != null);
@@ -91,7 +96,7 @@ public class PaidFeaturesJobTest {
         // back from the add form, the drawer's other sections show their own titles
         activity.onBackPressed();
         activity.navigationView.getMenu().performIdentifierAction(R.id.item_orders, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Orders", ProductDetailsJobTest.title(activity));
     }
 
@@ -132,7 +137,7 @@ public class PaidFeaturesJobTest {
     private static void choose(AlertDialog dialog, int position) {
         ListView list = dialog.getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void enterPin(String pin) {
@@ -140,7 +145,7 @@ public class PaidFeaturesJobTest {
         EditText pinEdit = (EditText) findEditText(dialog.getWindow().getDecorView());
         pinEdit.setText(pin);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static android.view.View findEditText(android.view.View view) {
