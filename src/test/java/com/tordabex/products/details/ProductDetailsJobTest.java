@@ -2,6 +2,7 @@ package com.tordabex.products.details;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +98,7 @@ public class ProductDetailsJobTest {
 
         // back: the list's title shows again
         activity.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Products", title(activity));
     }
 
