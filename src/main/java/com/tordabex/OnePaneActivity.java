@@ -464,6 +464,10 @@ public class OnePaneActivity extends ParentActivity {
             transaction.hide(fragmentManager.findFragmentByTag("ProductCombinationListFragment"));
         if(fragmentManager.findFragmentByTag("ProductCombinationEditFragment") != null)
             transaction.hide(fragmentManager.findFragmentByTag("ProductCombinationEditFragment"));
+        if(fragmentManager.findFragmentByTag("GenerateNewProductCombinationsFragment") != null)
+            transaction.hide(fragmentManager.findFragmentByTag("GenerateNewProductCombinationsFragment"));
+        if(fragmentManager.findFragmentByTag("productAddFragment") != null)
+            transaction.hide(fragmentManager.findFragmentByTag("productAddFragment"));
     }
 
 }

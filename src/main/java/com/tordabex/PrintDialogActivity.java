@@ -73,9 +73,8 @@ public class PrintDialogActivity extends AppCompatActivity {
             if (!isPrintDialogPage()) {
                 return "";
             }
-            try {
-                InputStream input = getContentResolver()
-                        .openInputStream(intent.getData());
+            try (InputStream input = getContentResolver()
+                        .openInputStream(intent.getData())) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] chunk = new byte[4096];
                 int bytesRead;
@@ -84,7 +83,6 @@ public class PrintDialogActivity extends AppCompatActivity {
                 while ((bytesRead = input.read(chunk)) >= 0) {
                     bos.write(chunk, 0, bytesRead);
                 }
-                input.close();
                 bos.flush();
                 return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
             } catch (IOException e) {
@@ -136,7 +134,8 @@ public class PrintDialogActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Scanner links launch an external QR scan with request code 5743 (16 bits at most, as
-            // FragmentActivity requires). With no scanner installed, the URL loads normally.
+            // FragmentActivity requires). With no scanner installed, the URL loads normally. Each URL
+            // is loaded here once, so the WebView is told not to load it itself.
             if (url.startsWith("http://zxing.appspot.com")) {
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                 intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
@@ -148,14 +147,16 @@ public class PrintDialogActivity extends AppCompatActivity {
             } else {
                 view.loadUrl(url);
             }
-            return false;
+            return true;
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // The scan result is loaded as a URL only for request 5743 with RESULT_OK.
-        if (requestCode == 5743 && resultCode == RESULT_OK) {
+        // The scan result is loaded as a URL only for request 5743 with RESULT_OK, and only when
+        // it is a web address: other scanned text (a script among it) would run beside the bridge.
+        if (requestCode == 5743 && resultCode == RESULT_OK
+                && String.valueOf(intent.getStringExtra("SCAN_RESULT")).matches("(?i)https?://.+")) {
             webView.loadUrl(intent.getStringExtra("SCAN_RESULT"));
         }
     }

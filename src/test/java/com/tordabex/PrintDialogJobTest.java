@@ -70,6 +70,9 @@ public class PrintDialogJobTest {
         assertEquals(5743, scan.requestCode);
         activity.onActivityResult(5743, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/printer"));
         assertEquals("https://example.com/printer", shadowWebView.getLastLoadedUrl());
+        // scanned text that is no web address is not loaded
+        activity.onActivityResult(5743, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4006381333931"));
+        assertEquals("https://example.com/printer", shadowWebView.getLastLoadedUrl());
 
         bridge.onPostMessage("other-message");
         assertFalse(activity.isFinishing());

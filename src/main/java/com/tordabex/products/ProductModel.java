@@ -111,6 +111,9 @@ public class ProductModel implements Parcelable {
         mWarehouseName = in.readString();
         mLocation = in.readString();
         mBarcode = in.readString();
+        in.readList(product_variation, ProductAttributesModel.class.getClassLoader());
+        in.readList(product_options, getClass().getClassLoader());
+        in.readMap(prod_options, getClass().getClassLoader());
     }
 
     public String getBarcode() {
@@ -358,5 +361,8 @@ public class ProductModel implements Parcelable {
         dest.writeString(mWarehouseName);
         dest.writeString(mLocation);
         dest.writeString(mBarcode);
+        dest.writeList(product_variation);
+        dest.writeList(product_options);
+        dest.writeMap(prod_options);
     }
 }

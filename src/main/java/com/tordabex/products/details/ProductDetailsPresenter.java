@@ -39,8 +39,8 @@ class ProductDetailsPresenter extends BasePresenter {
 
     @Override public void loadProductInfo() {
         // A load that is still pending or running is kept. A new one starts only when there is
-        // none or the last one has finished.
-        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+        // none, the last one has finished or it was cancelled for another product.
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED && !loadTask.isCancelled()) {
             return;
         }
 
@@ -288,9 +288,10 @@ class ProductDetailsPresenter extends BasePresenter {
         final ProductModel oldProduct = this.product;
         this.product = product;
 
-        // A new product reloads only when its id differs from the previous one. Setting the same
-        // id again does nothing.
+        // A new product reloads only when its id differs from the previous one; a load still
+        // running for the previous one is cancelled. Setting the same id again does nothing.
         if ((oldProduct == null) || (oldProduct.getProduct_id() != product.getProduct_id())) {
+            cancelTasks();
             loadProductInfo();
         }
     }

@@ -53,7 +53,7 @@ class ProductsLoadTask extends AsyncTask<ApiRequest, Void, ApiResponse> {
         presenter.listView.showList();
 
         // On later pages a null placeholder is appended as the loading row. onPostExecute removes
-        // it on success.
+        // it.
         if (presenter.products.size() > 0 && presenter.page > 1) {
             presenter.products.add(null);
             presenter.listView.onItemAppended();
@@ -63,6 +63,13 @@ class ProductsLoadTask extends AsyncTask<ApiRequest, Void, ApiResponse> {
     @Override
     protected void onPostExecute(ApiResponse result) {
         presenter.listView.hideProgress();
+        // The tail is removed only when it is the null placeholder, whatever the page brought.
+        if (presenter.products.size() > 0 && presenter.page > 1) {
+            if (presenter.products.get(presenter.products.size() - 1) == null) {
+                presenter.products.remove(presenter.products.size() - 1);
+                presenter.listView.onLastItemRemoved();
+            }
+        }
         if (result == null)
             presenter.callback.showEmptyView();
         else {
@@ -73,15 +80,8 @@ class ProductsLoadTask extends AsyncTask<ApiRequest, Void, ApiResponse> {
                 presenter.callback.showEmptyView();
             } else {
                 // Results are dropped if the task was cancelled, the fragment is detached or the
-                // view is inactive. The tail is removed only when it is the null placeholder.
+                // view is inactive.
                 if (!isCancelled() && ((ProductsFragment)presenter.listView).getActivity() != null && presenter.listView.isActive()) {
-                    if (presenter.products.size() > 0 && presenter.page > 1) {
-                        if (presenter.products.get(presenter.products.size() - 1) == null) {
-                            presenter.products.remove(presenter.products.size() - 1);
-                            presenter.listView.onLastItemRemoved();
-                        }
-                    }
-
                     presenter.callback.showList();
                     // The count is applied before the rows.
                     presenter.handleProductsCount(result.data);

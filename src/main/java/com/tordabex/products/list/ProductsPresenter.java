@@ -100,7 +100,7 @@ public class ProductsPresenter extends BasePresenter {
             request.addParam("products_from", dateFrom);
             request.addParam("products_to", dateTo);
             // Returns before page is advanced, so no request is sent and paging is unchanged.
-            if(statuses.equals("-1")) {
+            if("-1".equals(statuses)) {
                 view.showEmptyView();
                 view.showWarning(MainApp.getInstance().getString(R.string.choose_some_criteria_in_filter));
                 return;

@@ -15,10 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.OpenCart.MobileAssistant.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tordabex.OnePaneActivity;
 import com.tordabex.TestShop;
 import com.tordabex.Wait;
+import com.tordabex.products.ProductModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,6 +102,14 @@ public class ProductDetailsJobTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Products", title(activity));
+    }
+
+    @Test
+    public void anotherProductHandedOnWhileALoadRunsIsShown() {
+        details = openFromList(activity = openList(), "Blue T-shirt");
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.refresh_list, 0);
+        details.setProductModel(new Gson().fromJson("{\"product_id\": 2}", ProductModel.class));
+        Wait.until(() -> "Red Mug".equals(text(details.getView(), R.id.product_name)));
     }
 
     public static String title(OnePaneActivity activity) {

@@ -1,6 +1,10 @@
 package com.tordabex.products.details;
 
+import android.os.Parcel;
+
+import com.google.gson.Gson;
 import com.tordabex.InfoItem;
+import com.tordabex.products.ProductModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The info rows' rules: which of the connector's keys wins. */
+/** The info rows' rules: which of the connector's keys wins; a product through a parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsPresenterTest {
 
@@ -34,6 +38,15 @@ public class ProductDetailsPresenterTest {
         assertEquals("[Status:=Hidden]", rows("{active: '1', status_title: 'Hidden'}").toString());
         assertEquals("[Status:=Label]", rows("{status_title: 'Hidden', status_label: 'Label'}").toString());
         assertTrue(presenter.buildInfoCards(null).isEmpty());
+    }
+
+    @Test
+    public void aProductKeepsItsOptionsThroughAParcel() {
+        ProductModel product = new Gson().fromJson("{\"product_id\": 1, \"product_options\": [{\"Size\": \"M\"}]}", ProductModel.class);
+        Parcel parcel = Parcel.obtain();
+        product.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(product.getProduct_options(), ProductModel.CREATOR.createFromParcel(parcel).getProduct_options());
     }
 
     private List<String> rows(String json) throws Exception {

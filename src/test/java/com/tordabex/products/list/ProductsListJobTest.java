@@ -115,10 +115,21 @@ public class ProductsListJobTest {
         assertEquals("4", text(R.id.count));
         assertEquals(fragment.getString(R.string.ordered_products), text(R.id.type_products));
         assertEquals(Arrays.asList("1", "2", "1", "2"), orderIds());
+
+        // sorted by total there; back in the plain list, its own sort (name, descending) holds
+        menu().performIdentifierAction(R.id.action_sorting, 0);
+        AlertDialog byTotal = (AlertDialog) ShadowDialog.getLatestDialog();
+        byTotal.getListView().setItemChecked(3, true);
+        byTotal.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Wait.until(() -> rows().size() == 4 && !fragment.presenter.isLoading());
+        ((SwitchCompat) menu().findItem(R.id.action_ordered_products).getActionView()).setChecked(false);
+        Wait.until(() -> names().size() == 25 && !fragment.presenter.isLoading());
+        assertEquals(Arrays.asList("Red Mug XL", "Notebook A5"), names().subList(0, 2));
     }
 
     @Test
-    public void loadingRowStandsAtTheEndUntilTheNextPageArrives() {
+    public void loadingRowStandsAtTheEndUntilTheNextPageArrives() throws Exception {
         openFromDrawer();
         fragment.presenter.loadData();
         assertEquals(26, rows().size());
@@ -131,6 +142,13 @@ public class ProductsListJobTest {
         ((RecyclerView) fragment.getView().findViewById(R.id.list)).scrollToPosition(34);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, fragment.presenter.page);
+
+        // a page that fails takes its loading row away too
+        shop.stop();
+        fragment.presenter.loadData();
+        Wait.until(() -> !fragment.presenter.isLoading());
+        assertEquals(35, rows().size());
+        shop.start(0);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.tordabex.OnePaneActivity;
 import com.tordabex.TestShop;
 import com.tordabex.Wait;
+import com.tordabex.products.barcode.ProductsSearchedByBarcodeFragment;
 import com.tordabex.products.edit.presta.PrestaProductEditJobTest;
 import com.tordabex.products.edit.presta.ProductEditFragmentPresta;
 
@@ -74,6 +75,12 @@ public class ProductCombinationsJobTest {
         editor.getView().findViewById(R.id.btnOpenCombinations).performClick();
         Wait.until(() -> fragment("GenerateNewProductCombinationsFragment") != null
                 && fragment("GenerateNewProductCombinationsFragment").getView() != null && box("S") != null);
+        // a screen opened from it (a scanned product) covers it; back shows it again
+        activity.showFragment("productsSearchedByBarcodeFragment", ProductsSearchedByBarcodeFragment.newInstance("4006381333931"));
+        idle();
+        assertTrue(fragment("GenerateNewProductCombinationsFragment").isHidden());
+        activity.onBackPressed();
+        idle();
         box("S").setChecked(true);
         box("M").setChecked(true);
         box("Red").setChecked(true);
