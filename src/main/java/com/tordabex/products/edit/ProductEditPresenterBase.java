@@ -358,6 +358,10 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
 
     @Override
     public void onProductError() {
+        // view is null after destroy, so errors that arrive late are dropped.
+        if (view == null) {
+            return;
+        }
         view.showProgress();
         view.resetLoading();
         view.showSaveFailed();
@@ -523,6 +527,10 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     }
     @Override
     public void onProductSaveError() {
+        // null after destroy; the error is dropped.
+        if (view == null) {
+            return;
+        }
         view.showProgress();
         view.showSaveFailed();
         view.enableSaveButton();

@@ -182,4 +182,12 @@ public class ProductEditJobTest extends EditorTestBase {
         root = fragment("productEditFragment").getView();
         Wait.until(() -> name.equals(text(R.id.productName)));
     }
+
+    @Test
+    public void errorsAfterTheScreenIsGoneAreDropped() {
+        ProductEditPresenter presenter = new ProductEditPresenter(null, null, null, null, null, null);
+        presenter.destroy();
+        presenter.onProductError();
+        presenter.onProductSaveError();
+    }
 }
