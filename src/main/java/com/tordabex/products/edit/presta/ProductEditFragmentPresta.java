@@ -293,7 +293,11 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
             // Cost price is stored with six decimals under Locale.US, so the separator is always a
             // dot. For example, "12.5" becomes "12.500000". Empty text leaves the stored value as
             // it was.
-            presenter.getProduct().setCostPriceTaxExcluded(String.format(Locale.US, "%.6f", Double.parseDouble(costPrice.getText().toString())));
+            try {
+                presenter.getProduct().setCostPriceTaxExcluded(String.format(Locale.US, "%.6f", Double.parseDouble(costPrice.getText().toString())));
+            } catch (NumberFormatException e) {
+                // A number still being typed, such as "." or "-", also leaves it as it was.
+            }
         }
     }
 
@@ -551,6 +555,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
                     else {
                         btnOpenCombinations.setVisibility(View.GONE);
                         startCameraCapture(true);
+                        presenter.setHasCombination(false);
                     }
                 }
                 break;

@@ -1,6 +1,8 @@
 package com.tordabex.products.edit.presta;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.MainApp;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the PrestaShop editor rests on: which stock rows a shop version shows, and the saved JSON. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,27 @@ public class PrestaProductEditRulesTest {
         assertEquals("", json.getJSONArray("specific_prices").getJSONObject(0).getString("id_specific_price"));
         assertEquals("[\"id_customer\",\"id_shop\"]", json.getJSONArray("specific_price_priority").toString());
         assertEquals("[\"12\"]", json.getJSONArray("deleted_images").toString());
+    }
+
+    @Test
+    public void theFormKeepsTheProductInStep() throws Exception {
+        OnePaneActivity activity = Robolectric.buildActivity(OnePaneActivity.class).setup().get();
+        ProductEditFragmentPresta editor = new ProductEditFragmentPresta();
+        activity.showFragment("productEditFragment", editor);
+        Wait.until(() -> editor.getView() != null);
+
+        // combinations, then simple again; apply to all; a cost price typed from its point
+        editor.getView().findViewById(R.id.radioProductWithCombination).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.getView().findViewById(R.id.radioSimpleProduct).performClick();
+        editor.getView().findViewById(R.id.appllyToAllProducts).performClick();
+        ((TextView) editor.getView().findViewById(R.id.CostPrice)).setText(".");
+        ((TextView) editor.getView().findViewById(R.id.CostPrice)).setText(".5");
+
+        JSONObject json = editor.presenter.getProduct().parseToJson();
+        assertEquals("standard", json.getString("product_type"));
+        assertEquals(1, json.getInt("apply_to_all"));
+        assertEquals("0.500000", json.getString("wholesale_price"));
     }
 
     private static int visibility(ProductEditFragmentPresta editor, int id) {
