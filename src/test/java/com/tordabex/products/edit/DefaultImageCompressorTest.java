@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
@@ -46,6 +47,19 @@ public class DefaultImageCompressorTest {
 
         assertEquals(Uri.fromFile(original), result[0].getUri());
         assertFalse(result[0].isUploaded());
+    }
+
+    @Test
+    public void anImageThatFitsAtTheFirstPassIsSentCompressed() throws Exception {
+        Bitmap photo = noise(600, 400);
+        File original = png(photo);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        assertTrue(original.length() > jpeg.size());
+        compress(photo, original, jpeg.size());
+
+        assertEquals(jpeg.size(), new File(result[0].getUri().getPath()).length());
+        assertTrue(result[0].isUploaded());
     }
 
     private void compress(Bitmap photo, File original, long limit) {
