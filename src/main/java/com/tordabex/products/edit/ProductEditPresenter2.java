@@ -227,10 +227,11 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
     @Override
     public void onImageUploaded(ImageEntry imageEntry, boolean success) {
 
-        // The image is still shown and recorded as added after a failed upload. The error is only
-        // reported.
-        if(!success) {
+        // No entry means the image could not be read or written: the error is reported and
+        // nothing is added.
+        if(imageEntry == null) {
             view.showImageError();
+            return;
         }
 
         ImageView newImage = createImageView();

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import billingstore.BillingStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +133,7 @@ public class PrestaProductEditJobTest {
         // an image from the gallery, uploaded with the save
         pickImage();
         Wait.until(() -> editor.mImagesList.getChildCount() == 2);
+        assertNotEquals("The image could not be read", ShadowToast.getTextOfLatestToast());
 
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
         JsonObject stored = shop.data.getAsJsonArray("products").get(0).getAsJsonObject();
