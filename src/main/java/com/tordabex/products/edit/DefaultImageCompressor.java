@@ -111,9 +111,9 @@ public class DefaultImageCompressor implements ImageUploader {
                             , "." + ViewUtils.getExtension(uri));
                     // The uri is reassigned so the returned entry points at the temp file.
                     uri = Uri.fromFile(newFile);
-                    FileOutputStream fos = new FileOutputStream(newFile);
-                    fos.write(out.toByteArray());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                        fos.write(out.toByteArray());
+                    }
                 } catch (IOException e) {
                     Logger.error(e);
                     return null;

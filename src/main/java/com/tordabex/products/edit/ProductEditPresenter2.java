@@ -23,6 +23,7 @@ import com.tordabex.products.edit.model.ProductModel2;
 import com.tordabex.ui.base.BasePresenter;
 import com.tordabex.ui.base.BaseView;
 import com.tordabex.utils.ErrorNotifier;
+import com.tordabex.utils.FileUtils;
 import com.tordabex.utils.KeyboardUtils;
 import com.tordabex.utils.ViewUtils;
 
@@ -212,6 +213,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
 
         } catch (IOException e) {
             Logger.error(e);
+            view.showImageError();
         }
     }
 
@@ -301,6 +303,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(input, null, options);
+        FileUtils.close(input);
 
         options.inSampleSize = calculateSampleSize(options);
 
@@ -317,7 +320,9 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             return null;
         }
 
-        return BitmapFactory.decodeStream(input, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+        FileUtils.close(input);
+        return bitmap;
     }
 
     // doubles the sample size while both halved sides stay larger than about 100dp

@@ -278,6 +278,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         // bitmap.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(imageStream, null, options);
+        com.tordabex.utils.FileUtils.close(imageStream);
 
         options.inSampleSize = calculateSampleSize(options);
         options.inJustDecodeBounds = false;
@@ -288,7 +289,9 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
             Logger.error(e);
             return null;
         }
-        return BitmapFactory.decodeStream(imageStream, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+        com.tordabex.utils.FileUtils.close(imageStream);
+        return bitmap;
     }
 
     @Override
