@@ -207,7 +207,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
         view.removeDescriptionListeners();
         view.setProductName(localizedNames.optString(selectedLanguageId));
         view.setDescription(localizedDescriptions.optString(selectedLanguageId));
-        if (this.featureEnabled) {
+        if (this.featureEnabled && this.stockStatusGroups.size() > 0) {
             // The list is refilled in place rather than replaced, so this.stockStatuses stays the
             // same instance that was handed to the view.
             this.stockStatuses.clear();
@@ -359,7 +359,8 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
                     this.view.selectTaxClass(indexOfOption(product.optString("tax_class_id"), this.taxClasses));
                     // Resolved against the first language group's options, matching how
                     // saveProduct reads the selection back.
-                    this.view.selectOutOfStockStatus(indexOfOption(product.optString("stock_status_id"), this.stockStatusGroups.get(0).getOptions()));
+                    if (this.stockStatusGroups.size() > 0)
+                        this.view.selectOutOfStockStatus(indexOfOption(product.optString("stock_status_id"), this.stockStatusGroups.get(0).getOptions()));
                 }
 
                 view.setProductName(this.localizedNames.optString(

@@ -161,6 +161,17 @@ public class ProductEditJobTest extends EditorTestBase {
         assertEquals("12.00", product(3).get("price").getAsString());
     }
 
+    @Test
+    public void aShopWithoutStockStatusesSaves() {
+        // a shop may send no stock statuses: the form loads, switches language and saves
+        shop.data.getAsJsonObject("product_edit").remove("stock_statuses");
+        openEditor(3, "Green Cap");
+        select(R.id.languages_spinner, 1);
+        type(R.id.quantity, "5");
+        menu(R.id.action_save);
+        Wait.until(() -> "5".equals(product(3).get("quantity").getAsString()));
+    }
+
     private String selected(int spinnerId) {
         return ((SortableLabel) ((Spinner) root.findViewById(spinnerId)).getSelectedItem()).getLabel();
     }
