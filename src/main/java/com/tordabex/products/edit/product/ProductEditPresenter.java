@@ -49,7 +49,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
      */
     private String dateAvailable = "0000-00-00";
 
-    private List<SortableLabel> stockStatuses;
+    private List<SortableLabel> stockStatuses = new ArrayList<>();
     private List<SortableLabel> manufacturers;
     private List<SortableLabel> taxClasses;
     private List<OptionGroup> stockStatusGroups;
@@ -209,10 +209,13 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
         view.setDescription(localizedDescriptions.optString(selectedLanguageId));
         if (this.featureEnabled && this.stockStatusGroups.size() > 0) {
             // The list is refilled in place rather than replaced, so this.stockStatuses stays the
-            // same instance that was handed to the view.
+            // same instance that was handed to the view. Each language sorts its names in its own
+            // order, so the shown status is selected again by its id.
+            String stockStatusId = this.stockStatuses.get(this.view.getOutOfStockSelection()).getKey();
             this.stockStatuses.clear();
             this.stockStatuses.addAll(this.stockStatusGroups.get(indexOfOptionGroup(selectedLanguageId, this.stockStatusGroups)).getOptions());
             this.view.setOutOfStockStatuses(this.stockStatuses);
+            this.view.selectOutOfStockStatus(indexOfOption(stockStatusId, this.stockStatuses));
         }
         this.view.setSpecialsCurrency(this.selectedLanguageId);
         this.view.addDescriptionListeners();
@@ -284,7 +287,8 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
                 }
                 // Needs loadLanguages to have run and the view's language selection to be a valid
                 // index into languages.
-                this.stockStatuses = new ArrayList<>(this.stockStatusGroups.get(indexOfOptionGroup(String.valueOf(languages.get(view.getLanguageSelection()).getId()), this.stockStatusGroups)).getOptions());
+                this.stockStatuses.clear();
+                this.stockStatuses.addAll(this.stockStatusGroups.get(indexOfOptionGroup(String.valueOf(languages.get(view.getLanguageSelection()).getId()), this.stockStatusGroups)).getOptions());
                 this.view.setOutOfStockStatuses(this.stockStatuses);
             }
             this.customerGroups = new ArrayList<>();
@@ -357,10 +361,10 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
                 if (this.featureEnabled) {
                     this.view.selectManufacturer(indexOfOption(product.optString("manufacturer_id"), this.manufacturers));
                     this.view.selectTaxClass(indexOfOption(product.optString("tax_class_id"), this.taxClasses));
-                    // Resolved against the first language group's options, matching how
-                    // saveProduct reads the selection back.
+                    // Resolved against the list the spinner shows, the one saveProduct reads the
+                    // selection back from.
                     if (this.stockStatusGroups.size() > 0)
-                        this.view.selectOutOfStockStatus(indexOfOption(product.optString("stock_status_id"), this.stockStatusGroups.get(0).getOptions()));
+                        this.view.selectOutOfStockStatus(indexOfOption(product.optString("stock_status_id"), this.stockStatuses));
                 }
 
                 view.setProductName(this.localizedNames.optString(
@@ -468,10 +472,10 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
             data.put("location", view.getLocation());
             if (this.featureEnabled) {
                 data.put("minimum", view.getMinimumQuantity());
-                // The stock status is looked up in the first language's group, whatever language
-                // is selected. Each selection index must be in range for its list.
+                // The stock status is looked up in the list the spinner shows, the selected
+                // language's. Each selection index must be in range for its list.
                 if (this.stockStatusGroups.size() > 0)
-                    data.put("stock_status_id", this.stockStatusGroups.get(0).getOptions().get(view.getOutOfStockSelection()).getKey());
+                    data.put("stock_status_id", this.stockStatuses.get(view.getOutOfStockSelection()).getKey());
                 if (this.taxClasses.size() > 0)
                     data.put("tax_class_id", this.taxClasses.get(view.getTaxClassSelection()).getKey());
                 if (this.manufacturers.size() > 0)

@@ -172,6 +172,25 @@ public class ProductEditJobTest extends EditorTestBase {
         Wait.until(() -> "5".equals(product(3).get("quantity").getAsString()));
     }
 
+    @Test
+    public void theStockStatusSavedIsTheOneShown() {
+        // in German the statuses sort in another order than in English
+        shop.data.getAsJsonObject("product_edit").getAsJsonObject("stock_statuses").getAsJsonObject("2").addProperty("5", "Zurzeit nicht lieferbar");
+        openEditor(5, "Canvas Bag");
+        select(R.id.languages_spinner, 1);
+        assertEquals("Vorbestellung", selected(R.id.out_of_stock_status));
+        select(R.id.out_of_stock_status, "Zurzeit nicht lieferbar");
+        menu(R.id.action_save);
+        Wait.until(() -> "5".equals(product(5).get("stock_status_id").getAsString()));
+        // after a refresh the status stays, and another language shows its own names
+        type(R.id.location, "changed");
+        menu(R.id.refresh_list);
+        Wait.until(() -> !"changed".equals(text(R.id.location)));
+        assertEquals("Zurzeit nicht lieferbar", selected(R.id.out_of_stock_status));
+        select(R.id.languages_spinner, 0);
+        assertEquals("Out Of Stock", selected(R.id.out_of_stock_status));
+    }
+
     private String selected(int spinnerId) {
         return ((SortableLabel) ((Spinner) root.findViewById(spinnerId)).getSelectedItem()).getLabel();
     }
