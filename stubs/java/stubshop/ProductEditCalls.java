@@ -19,7 +19,8 @@ import static stubshop.StubShop.text;
 /**
  * The OpenCart product editor and the add-a-product form: get_product_to_edit (the product with
  * its name and description per language, and what the form chooses from: languages,
- * manufacturers, tax classes, stock statuses, customer groups, the upload limit),
+ * manufacturers, tax classes, stock statuses, customer groups, the upload limit, the image
+ * placeholder when data "product_edit" has one),
  * get_data_for_new_product (the same without a product), update_product (the product JSON with
  * deleted_images and delete_main_image, answered with the product's id; or, as a multipart call,
  * one image file under "image", the main image when the JSON says main_image) and add_product
@@ -105,6 +106,7 @@ final class ProductEditCalls {
         answer.add("stock_statuses", settings.get("stock_statuses"));
         answer.add("customer_group", settings.get("customer_groups"));
         answer.add("max_file_upload_in_bytes", settings.get("max_file_upload_in_bytes"));
+        answer.add("image_placeholder", settings.get("image_placeholder"));
         return answer;
     }
 

@@ -521,7 +521,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
     }
 
     private void showImagePlaceholder(ImageView imageView, String imagePath, boolean visible) {
-        if (!TextUtils.isEmpty(imagePath))
+        if (visible && !TextUtils.isEmpty(imagePath))
             ViewUtils.loadImage(view.getActivity2().getApplication(), imagePath, null, this.view.getImageView(), null);
 
         this.view.setImageClickListener(this.view.getImageView(), false);

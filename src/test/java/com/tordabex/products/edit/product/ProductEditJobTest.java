@@ -3,10 +3,12 @@ package com.tordabex.products.edit.product;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +192,18 @@ public class ProductEditJobTest extends EditorTestBase {
         assertEquals("Zurzeit nicht lieferbar", selected(R.id.out_of_stock_status));
         select(R.id.languages_spinner, 0);
         assertEquals("Out Of Stock", selected(R.id.out_of_stock_status));
+    }
+
+    @Test
+    public void thePlaceholderIsNotShownBesideAMainImage() throws InterruptedException {
+        shop.data.getAsJsonObject("product_edit").addProperty("image_placeholder", shop.imageUrl("p2.png"));
+        openEditor(3, "Green Cap");
+        ImageView mainImage = (ImageView) ((ViewGroup) root.findViewById(R.id.imageMainList)).getChildAt(0);
+        Wait.until(() -> mainImage.getDrawable() != null);
+        // the placeholder would be asked for just after the main image: give it time to land
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ImageView) root.findViewById(R.id.imageMainAdd)).getDrawable() instanceof BitmapDrawable);
     }
 
     private String selected(int spinnerId) {
