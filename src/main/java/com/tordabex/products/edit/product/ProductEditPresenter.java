@@ -401,8 +401,9 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
     @Override
     public void doSave() {
         // The deleted ids are joined into the request inside saveProduct, so they can only be
-        // cleared after it returns.
+        // cleared after it returns, and are kept when it sent nothing.
         saveProduct();
+        if (MainApp.getInstance().getCurrentShop() == null) return;
         deletedIds.clear();
         uploadImages();
     }
