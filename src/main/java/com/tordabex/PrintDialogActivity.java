@@ -154,7 +154,8 @@ public class PrintDialogActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The scan result is loaded as a URL only for request 5743 with RESULT_OK, and only when
-        // it is a web address: other scanned text (a script among it) would run beside the bridge.
+        // it is a web address: other scanned text, such as a script URL, would run beside the
+        // bridge.
         if (requestCode == 5743 && resultCode == RESULT_OK
                 && String.valueOf(intent.getStringExtra("SCAN_RESULT")).matches("(?i)https?://.+")) {
             webView.loadUrl(intent.getStringExtra("SCAN_RESULT"));
