@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher's dashboard, the drawer's sections, back, exit, home as back. */
+/** The launcher's dashboard, the drawer's sections, back, exit, home as back. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNavigationJobTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the print page gets the document through the bridge and closes the dialog. */
+/** The print page gets the document through the bridge and closes the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintDialogJobTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13, customers side: the notification intent with a customer, and new_customer events. */
+/** Shop events, the customers side: the notification intent with a customer, and new_customer events. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopEventsJobTest {
 

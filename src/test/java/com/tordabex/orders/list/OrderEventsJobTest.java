@@ -28,7 +28,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13, the orders side: the orders notification intent and the order events. */
+/** Shop events, the orders side: the orders notification intent and the order events. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEventsJobTest {
 
@@ -77,7 +77,7 @@ public class OrderEventsJobTest {
         assertEquals(Collections.singletonList("ordersFragment"), activity.fragmentStack);
         post(shopId(), "new_order", 4);
         Wait.until(() -> rows() == 4);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.orders_list);
+        RecyclerView list = activity.findViewById(R.id.orders_list);
         Wait.until(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Order #4  Dora Novak", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.order_item_title)).getText().toString());
@@ -97,7 +97,7 @@ public class OrderEventsJobTest {
     }
 
     private int rows() {
-        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("ordersFragment")
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("ordersFragment")
                 .getView().findViewById(R.id.orders_list);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }

@@ -14,6 +14,7 @@ import com.tordabex.OnePaneActivity;
 import com.tordabex.TestShop;
 import com.tordabex.Wait;
 import com.tordabex.activity.barcode.SimpleBarcodeScannerActivity;
+import com.tordabex.util.CameraPermissionHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: camera permission, scanner, search by barcode, the product shown. */
+/** Camera permission, scanner, search by barcode, the product shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductByBarcodeJobTest {
 
@@ -62,13 +63,13 @@ public class ProductByBarcodeJobTest {
     public void grantingThePermissionOpensTheScanner() {
         ShadowActivity shadow = shadowOf(activity);
         activity.requestCameraPermission();
-        assertEquals(105, shadow.getLastRequestedPermission().requestCode);
+        assertEquals(CameraPermissionHelper.PERMISSION_REQUEST_CODE, shadow.getLastRequestedPermission().requestCode);
         // the system's permission request, no scanner yet
-        assertEquals(105, shadow.getNextStartedActivityForResult().requestCode);
+        assertEquals(CameraPermissionHelper.PERMISSION_REQUEST_CODE, shadow.getNextStartedActivityForResult().requestCode);
         assertEquals(null, shadow.getNextStartedActivityForResult());
 
         shadowOf(MainApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(105, new String[] {Manifest.permission.CAMERA},
+        activity.onRequestPermissionsResult(CameraPermissionHelper.PERMISSION_REQUEST_CODE, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(SimpleBarcodeScannerActivity.class.getName(),
                 shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -80,7 +81,7 @@ public class ProductByBarcodeJobTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         ActivityController<SimpleBarcodeScannerActivity> scanner =
                 Robolectric.buildActivity(SimpleBarcodeScannerActivity.class, started.intent).setup();
-        ViewGroup content = (ViewGroup) scanner.get().findViewById(android.R.id.content);
+        ViewGroup content = scanner.get().findViewById(android.R.id.content);
         LinearLayout layout = (LinearLayout) content.getChildAt(0);
         ((EditText) layout.getChildAt(0)).setText(code);
         layout.getChildAt(1).performClick();

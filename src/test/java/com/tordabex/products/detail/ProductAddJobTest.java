@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the list's add button, once bought, opens the new-product form; saving creates the product. */
+/** The list's add button, once bought, opens the new-product form; saving creates the product. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductAddJobTest extends EditorTestBase {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the edit and add buttons sell the paid features (chooser, PIN step, purchase) against the
+ * The edit and add buttons sell the paid features (chooser, PIN step, purchase) against the
  * store stand-in, which answers unpaid until the test sets it paid.
  */
 @RunWith(RobolectricTestRunner.class)

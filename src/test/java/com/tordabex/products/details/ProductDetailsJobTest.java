@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: a product's details, opened from its row in the products list, against the stub shop. */
+/** A product's details, opened from its row in the products list, against the stub shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsJobTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the products list from the drawer, against a stub shop with 35 products. */
+/** The products list from the drawer, against a stub shop with 35 products. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsListJobTest {
 

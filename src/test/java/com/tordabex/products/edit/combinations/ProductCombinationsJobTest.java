@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: a product's combinations, from the PrestaShop editor's combinations button. */
+/** A product's combinations, from the PrestaShop editor's combinations button. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCombinationsJobTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the PrestaShop editor, opened from a product's details once paid, against the stub shop. */
+/** The PrestaShop editor, opened from a product's details once paid, against the stub shop. */
 @RunWith(RobolectricTestRunner.class)
 public class PrestaProductEditJobTest {
 

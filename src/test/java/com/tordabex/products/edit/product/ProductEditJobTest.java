@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the OpenCart editor, opened with the details screen's edit button once the paid features
+ * The OpenCart editor, opened with the details screen's edit button once the paid features
  * are bought, against the stub shop.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class ProductEditJobTest extends EditorTestBase {
         LinearLayout images = root.findViewById(R.id.imageList);
         Wait.until(() -> images.getChildCount() == 1);
         // the thumbnail is decoded at a power-of-two sample size that keeps both halves above 100 dp
-        assertEquals(200, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) images.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+        assertEquals(200, ((BitmapDrawable) ((ImageView) images.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 
         menu(R.id.action_save);
         JsonObject saved = product(2);
