@@ -3,14 +3,14 @@ package com.tordabex.adapters;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-import com.tordabex.widgets.CarrierItem;
+import com.tordabex.widgets.StatusItem;
 
 /**
  * The order statuses of the status spinner; each row is a TextView with the status name.
  */
-public class StatusAdapter extends ArrayAdapter<CarrierItem> {
+public class StatusAdapter extends ArrayAdapter<StatusItem> {
 
-    public StatusAdapter(Context context, CarrierItem[] statuses) {
+    public StatusAdapter(Context context, StatusItem[] statuses) {
         super(context, android.R.layout.simple_spinner_item, statuses);
         setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }

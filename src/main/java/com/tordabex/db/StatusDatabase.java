@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.tordabex.widgets.CarrierItem;
+import com.tordabex.widgets.StatusItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,12 +61,12 @@ public class StatusDatabase extends SQLiteOpenHelper {
     }
 
     /** The connection's statuses in the order the shop sent them. */
-    public List<CarrierItem> getStatuses(int connectionId) {
-        List<CarrierItem> statuses = new ArrayList<>();
+    public List<StatusItem> getStatuses(int connectionId) {
+        List<StatusItem> statuses = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"code", "name"}, "conn_id = ?",
                 new String[]{String.valueOf(connectionId)}, null, null, "_id")) {
             while (cursor.moveToNext()) {
-                statuses.add(new CarrierItem(cursor.getString(0), cursor.getString(1)));
+                statuses.add(new StatusItem(cursor.getString(0), cursor.getString(1)));
             }
         } finally {
             close();

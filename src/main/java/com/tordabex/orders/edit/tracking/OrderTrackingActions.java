@@ -6,13 +6,13 @@ package com.tordabex.orders.edit.tracking;
  */
 interface OrderTrackingActions {
 
-  void loadCarriers();
+  void loadCachedStatuses();
 
   /*
   Reloads the list of order statuses from the server. Three steps:
   (1) loading statuses from server
   (2) synchronize it with database
-  (3) loading carriers
+  (3) loading the cached statuses
    */
   void loadStatuses();
 
@@ -23,9 +23,9 @@ interface OrderTrackingActions {
   void refreshStatuses();
 
   /**
-   * emailText comes third here but last in TrackingSaveTask's constructor. The presenter reorders
+   * newStatus comes third here but last in TrackingSaveTask's constructor. The presenter reorders
    * the arguments.
    */
-  void saveTracking(final String orderId, final String trackingNumber, final String emailText, final boolean notifyUser,
-      final boolean sendNotification);
+  void saveTracking(final String orderId, final String trackingNumber, final String newStatus, final boolean notifyCustomer,
+      final boolean changeStatus);
 }

@@ -49,7 +49,7 @@ import com.tordabex.tracking.CarrierChooser;
 import com.tordabex.tracking.CarrierLoader;
 import com.tordabex.tracking.CarrierSpinner;
 import com.tordabex.utils.ViewUtils;
-import com.tordabex.widgets.CarrierItem;
+import com.tordabex.widgets.StatusItem;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
                         new SaveTrackingClickListener(this))
                 .setNeutralButton(
                         resources.getString(R.string.btn_scan_barcode),
-                        new ReloadDialogListener(this))
+                        new ScanBarcodeClickListener(this))
                 .create();
 
         dialog.show();
@@ -185,13 +185,10 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
      * fails. trackingArray must be non-null.
      */
     private String getDateAdded(int location) {
-        String dataAdded;
-
         try {
-            JSONObject trecking = trackingArray.getJSONObject(location);
-            if (trecking.has("date_add")) {
-                dataAdded = trecking.getString("date_add");
-                return dataAdded;
+            JSONObject tracking = trackingArray.getJSONObject(location);
+            if (tracking.has("date_add")) {
+                return tracking.getString("date_add");
             }
         } catch (JSONException e) {
             Logger.error(e);
@@ -285,7 +282,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
 
         final String trackingUrl = getTrackUrl(position);
         final String trackingNumber = getTrackingNumber(position);
-        final String dataAdded = getDateAdded(position);
+        final String dateAdded = getDateAdded(position);
         final String carrierName = getCarrierName(position);
 
         // A store URL opens directly, with the carrier spinner hidden. A number alone lets the
@@ -344,7 +341,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
             RelativeLayout rlTitle = (RelativeLayout) titleView.findViewById(R.id.rlTitleContainer);
             // With a store URL, tapping the title opens it. Otherwise tapping the number copies
             // it.
-            rlTitle.setOnClickListener(new OpenTrackingUrlListener(this, trackingUrl));
+            rlTitle.setOnClickListener(new ShowTrackingUrlListener(this, trackingUrl));
         } else {
             tvSubtitleName.setText(resources.getString(R.string.str_tracking_number) + ": ");
             tvSubtitleValue.setText(trackingNumber);
@@ -375,7 +372,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
 
 
     @Override
-    public void showStatusesProgress() {
+    public void hideRefreshButton() {
         refreshButton.setVisibility(View.INVISIBLE);
     }
 
@@ -385,7 +382,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
     }
 
     @Override
-    public void hideProgress() {
+    public void selectOrderStatus() {
         // Selects the order's current status. statusAdapter and order must both be set.
         int statusPosition = statusAdapter.getPosition(order.getStatus_code());
         // the order's status is not in the loaded list
@@ -397,7 +394,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
     }
 
     @Override
-    public void refreshStatusSpinner() {
+    public void showRefreshButton() {
         refreshButton.setVisibility(View.VISIBLE);
     }
 
@@ -407,8 +404,7 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
     }
 
     @Override
-    public void hideTrackingProgress() {
-        dialog.dismiss();
+    public void dismissTrackingDialog() {
         dialog.dismiss();
     }
 
@@ -584,9 +580,9 @@ public class OrderTrackingFragment extends BaseTabFragment implements OrderTrack
     }
 
     @Override
-    public void setCarriers(CarrierItem[] carriers) {
+    public void setStatuses(StatusItem[] statuses) {
         // Fills the status spinner in the edit dialog, so that dialog must be open.
-        statusAdapter = new StatusAdapter(getContext(), carriers);
+        statusAdapter = new StatusAdapter(getContext(), statuses);
         statusSpinner.setAdapter(statusAdapter);
     }
 }

@@ -27,8 +27,8 @@ class OrderTrackingPresenter implements OrderTrackingActions {
   }
 
   @Override
-  public void loadCarriers() {
-    new CarrierLoadTask(this).execute();
+  public void loadCachedStatuses() {
+    new CachedStatusLoadTask(this).execute();
   }
 
   @Override
@@ -46,8 +46,8 @@ class OrderTrackingPresenter implements OrderTrackingActions {
   }
 
   @Override
-  public void saveTracking(final String orderId, final String trackingNumber, final String emailText,
-      final boolean notifyUser, final boolean sendNotification) {
-    new TrackingSaveTask(this, orderId, trackingNumber, notifyUser, sendNotification, emailText).execute();
+  public void saveTracking(final String orderId, final String trackingNumber, final String newStatus,
+      final boolean notifyCustomer, final boolean changeStatus) {
+    new TrackingSaveTask(this, orderId, trackingNumber, notifyCustomer, changeStatus, newStatus).execute();
   }
 }

@@ -1,27 +1,27 @@
 package com.tordabex.orders.edit.tracking;
 
-import com.tordabex.widgets.CarrierItem;
+import com.tordabex.widgets.StatusItem;
 
 /**
  * The tasks call these from onPreExecute and onPostExecute, so always on the UI thread.
  */
 interface OrderTrackingView {
 
-  void showStatusesProgress();
+  void hideRefreshButton();
 
   void showProgress();
 
-  void hideProgress();
+  void selectOrderStatus();
 
-  void refreshStatusSpinner();
+  void showRefreshButton();
 
   void hideStatusesProgress();
 
-  void setCarriers(final CarrierItem[] carriers);
+  void setStatuses(final StatusItem[] statuses);
 
   void hideSavingProgress();
 
-  void hideTrackingProgress();
+  void dismissTrackingDialog();
 
   void showMessage(final String text);
 

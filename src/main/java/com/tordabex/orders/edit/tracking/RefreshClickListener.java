@@ -12,7 +12,7 @@ class RefreshClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // The full chain runs: statuses, the database, then carriers.
+    // The full chain runs: statuses, the database, then the cached statuses.
     fragment.presenter.loadStatuses();
   }
 }

@@ -2,7 +2,7 @@ package com.tordabex.orders.edit.tracking;
 
 import android.content.DialogInterface;
 
-import com.tordabex.widgets.CarrierItem;
+import com.tordabex.widgets.StatusItem;
 
 class SaveTrackingClickListener implements DialogInterface.OnClickListener {
 
@@ -16,10 +16,10 @@ class SaveTrackingClickListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // No selection, for example before statuses load, means nothing is saved.
     if (fragment.statusSpinner.getSelectedItem() != null) {
-      // The selected status code travels in the emailText slot. The status checkbox decides
+      // The selected status code is the new status. The status checkbox decides
       // whether the status change request is sent.
       fragment.presenter.saveTracking(fragment.order.getId_order(), fragment.trackNumberEdit.getText().toString(),
-          ((CarrierItem) fragment.statusSpinner.getSelectedItem()).getCode(), fragment.notifyCheckBox.isChecked(),
+          ((StatusItem) fragment.statusSpinner.getSelectedItem()).getCode(), fragment.notifyCheckBox.isChecked(),
           fragment.statusCheckBox.isChecked());
     }
   }

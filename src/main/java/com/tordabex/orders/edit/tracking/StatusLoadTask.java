@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.tordabex.MainApp;
 import com.tordabex.connection.ApiConnection;
 import com.tordabex.connection.ApiRequest;
+import com.tordabex.connection.ApiResponse;
 import com.tordabex.db.StatusDatabase;
 import com.tordabex.utils.ErrorNotifier;
 import com.tordabex.utils.JsonParser;
@@ -21,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the order statuses, replaces this account's cached copy, then chains into the carrier
+ * Fetches the order statuses, replaces this account's cached copy, then chains into the cached status
  * load.
  */
 class StatusLoadTask extends AsyncTask<Void, Void, JSONArray> {
@@ -48,7 +49,7 @@ class StatusLoadTask extends AsyncTask<Void, Void, JSONArray> {
   @Override
   protected void onPreExecute() {
     presenter.view.showProgress();
-    presenter.view.showStatusesProgress();
+    presenter.view.hideRefreshButton();
   }
 
   @Override
@@ -87,18 +88,18 @@ class StatusLoadTask extends AsyncTask<Void, Void, JSONArray> {
       database.deleteStatuses(connectionId);
       database.insertStatuses(statuses);
 
-      // Carriers are loaded only on this path. hideProgress then comes from CarrierLoadTask.
-      presenter.loadCarriers();
+      // The cached statuses are loaded only on this path. selectOrderStatus then comes from CachedStatusLoadTask.
+      presenter.loadCachedStatuses();
 
       presenter.view.hideStatusesProgress();
-      presenter.view.refreshStatusSpinner();
+      presenter.view.showRefreshButton();
 
     } else {
       ErrorNotifier notifier = new ErrorNotifier(presenter.context, ((OrderTrackingFragment) presenter.view).getActivity());
-      notifier.show(1555565);
+      notifier.show(ApiResponse.ERROR_ANSWER);
 
       presenter.view.hideStatusesProgress();
-      presenter.view.refreshStatusSpinner();
+      presenter.view.showRefreshButton();
     }
   }
 }

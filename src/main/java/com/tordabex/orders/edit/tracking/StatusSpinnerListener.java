@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.OpenCart.MobileAssistant.R;
 import com.tordabex.utils.ColorUtils;
-import com.tordabex.widgets.CarrierItem;
+import com.tordabex.widgets.StatusItem;
 
 class StatusSpinnerListener implements AdapterView.OnItemSelectedListener {
 
@@ -29,7 +29,7 @@ class StatusSpinnerListener implements AdapterView.OnItemSelectedListener {
       if (!fragment.statusCheckBox.isChecked()) {
         ((TextView) view).setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.button_disabled_layout));
       } else {
-        CarrierItem orderStatus = (CarrierItem) parent.getItemAtPosition(position);
+        StatusItem orderStatus = (StatusItem) parent.getItemAtPosition(position);
 
         // The status code doubles as the color string. Color.BLACK is passed as the default.
         String color = orderStatus.getCode();

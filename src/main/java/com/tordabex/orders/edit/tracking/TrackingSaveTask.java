@@ -18,20 +18,20 @@ class TrackingSaveTask extends AsyncTask<Void, Void, ArrayList<ApiResponse>> {
 
   final OrderTrackingPresenter presenter;
 
-  final String emailText;
+  final String newStatus;
   final String orderId;
   final String trackingNumber;
   final boolean notifyCustomer;
-  final boolean sendEmail;
+  final boolean changeStatus;
 
   TrackingSaveTask(final OrderTrackingPresenter presenter, final String orderId, final String trackingNumber,
-      final boolean notifyCustomer, final boolean sendEmail, final String emailText) {
+      final boolean notifyCustomer, final boolean changeStatus, final String newStatus) {
     this.presenter = presenter;
     this.orderId = orderId;
     this.trackingNumber = trackingNumber;
     this.notifyCustomer = notifyCustomer;
-    this.sendEmail = sendEmail;
-    this.emailText = emailText;
+    this.changeStatus = changeStatus;
+    this.newStatus = newStatus;
   }
 
   @Override
@@ -41,8 +41,8 @@ class TrackingSaveTask extends AsyncTask<Void, Void, ArrayList<ApiResponse>> {
         ((OrderTrackingFragment) presenter.view).getActivity(), notifyCustomer));
     // The status change is sent only when requested and the tracking update did not fail. So the
     // list holds one or two responses, and index 0 always exists.
-    if (sendEmail && !responses.get(0).hasError()) {
-      responses.add(ProductService.getInstance().changeOrderStatus(orderId, emailText,
+    if (changeStatus && !responses.get(0).hasError()) {
+      responses.add(ProductService.getInstance().changeOrderStatus(orderId, newStatus,
           ((OrderTrackingFragment) presenter.view).getActivity()));
     }
     return responses;
@@ -62,10 +62,10 @@ class TrackingSaveTask extends AsyncTask<Void, Void, ArrayList<ApiResponse>> {
     }
 
     presenter.view.hideSavingProgress();
-    presenter.view.hideTrackingProgress();
+    presenter.view.dismissTrackingDialog();
 
     // No message is shown for this result code
-    if (responses.get(0).errorCode == 1555578) {
+    if (responses.get(0).errorCode == ApiResponse.ERROR_CONNECTION) {
       return;
     }
 

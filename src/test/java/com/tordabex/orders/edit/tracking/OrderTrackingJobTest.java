@@ -27,7 +27,7 @@ import com.tordabex.connection.ApiResponse;
 import com.tordabex.db.StatusDatabase;
 import com.tordabex.orders.details.OrderDetailsFragment;
 import com.tordabex.preferences.PreferenceController;
-import com.tordabex.widgets.CarrierItem;
+import com.tordabex.widgets.StatusItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: an order's tracking numbers, from the order details of an order. */
+/** An order's tracking numbers, from the order details of an order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp", shadows = OrderTrackingJobTest.SpinnerAsOnDevice.class)
 public class OrderTrackingJobTest {
@@ -200,7 +200,7 @@ public class OrderTrackingJobTest {
         idle();
         assertEquals(1, loads.get());
         List<String> codes = new ArrayList<>();
-        for (CarrierItem status : database.getStatuses(shopId())) {
+        for (StatusItem status : database.getStatuses(shopId())) {
             codes.add(status.getCode());
         }
         assertEquals(Arrays.asList("1", "2", "3", "5", "7"), codes);

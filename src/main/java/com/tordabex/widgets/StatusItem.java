@@ -3,12 +3,12 @@ package com.tordabex.widgets;
 /**
  * A code and a name, as the status spinner lists them: the shop's order statuses.
  */
-public class CarrierItem {
+public class StatusItem {
 
     private final String code;
     private final String name;
 
-    public CarrierItem(String code, String name) {
+    public StatusItem(String code, String name) {
         this.code = code;
         this.name = name;
     }

@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.tordabex.MainApp;
 import com.tordabex.db.StatusDatabase;
-import com.tordabex.widgets.CarrierItem;
+import com.tordabex.widgets.StatusItem;
 
 import java.util.List;
 
 /**
  * Reads the current shop's cached order statuses for the status spinner.
  */
-public final class CarrierItemLoader {
+public final class StatusItemLoader {
 
-    private CarrierItemLoader() {
+    private StatusItemLoader() {
     }
 
-    public static CarrierItem[] load(Context context) {
-        List<CarrierItem> statuses = new StatusDatabase(context)
+    public static StatusItem[] load(Context context) {
+        List<StatusItem> statuses = new StatusDatabase(context)
                 .getStatuses(MainApp.getInstance().getCurrentShop().id);
-        return statuses.toArray(new CarrierItem[0]);
+        return statuses.toArray(new StatusItem[0]);
     }
 }

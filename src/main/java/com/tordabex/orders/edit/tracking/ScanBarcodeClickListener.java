@@ -2,11 +2,11 @@ package com.tordabex.orders.edit.tracking;
 
 import android.content.DialogInterface;
 
-class ReloadDialogListener implements DialogInterface.OnClickListener {
+class ScanBarcodeClickListener implements DialogInterface.OnClickListener {
 
   final OrderTrackingFragment fragment;
 
-  ReloadDialogListener(final OrderTrackingFragment fragment) {
+  ScanBarcodeClickListener(final OrderTrackingFragment fragment) {
     this.fragment = fragment;
   }
 

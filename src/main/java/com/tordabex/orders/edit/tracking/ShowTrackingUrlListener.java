@@ -2,12 +2,12 @@ package com.tordabex.orders.edit.tracking;
 
 import android.view.View;
 
-class OpenTrackingUrlListener implements View.OnClickListener {
+class ShowTrackingUrlListener implements View.OnClickListener {
 
   final OrderTrackingFragment fragment;
   final String url;
 
-  OpenTrackingUrlListener(OrderTrackingFragment fragment, String url) {
+  ShowTrackingUrlListener(OrderTrackingFragment fragment, String url) {
     this.fragment = fragment;
     this.url = url;
   }

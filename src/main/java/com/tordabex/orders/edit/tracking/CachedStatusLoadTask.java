@@ -3,26 +3,26 @@ package com.tordabex.orders.edit.tracking;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.tordabex.helpers.CarrierItemLoader;
-import com.tordabex.widgets.CarrierItem;
+import com.tordabex.helpers.StatusItemLoader;
+import com.tordabex.widgets.StatusItem;
 
 /**
- * Loads carriers off the UI thread. This is the last step of a status reload, which is why it also
+ * Loads statuses off the UI thread. This is the last step of a status reload, which is why it also
  * clears the statuses progress.
  */
-class CarrierLoadTask extends AsyncTask<Void, Void, CarrierItem[]> {
+class CachedStatusLoadTask extends AsyncTask<Void, Void, StatusItem[]> {
 
   final OrderTrackingPresenter presenter;
 
-  CarrierLoadTask(final OrderTrackingPresenter presenter) {
+  CachedStatusLoadTask(final OrderTrackingPresenter presenter) {
     this.presenter = presenter;
   }
 
   @Override
-  protected CarrierItem[] doInBackground(final Void[] parameters) {
+  protected StatusItem[] doInBackground(final Void[] parameters) {
     // The view must be an OrderTrackingFragment, or this cast throws.
     Context context = ((OrderTrackingFragment) presenter.view).getContext();
-    return CarrierItemLoader.load(context);
+    return StatusItemLoader.load(context);
   }
 
   @Override
@@ -32,10 +32,10 @@ class CarrierLoadTask extends AsyncTask<Void, Void, CarrierItem[]> {
   }
 
   @Override
-  protected void onPostExecute(final CarrierItem[] carriers) {
-    super.onPostExecute(carriers);
-    presenter.view.setCarriers(carriers);
-    presenter.view.hideProgress();
+  protected void onPostExecute(final StatusItem[] statuses) {
+    super.onPostExecute(statuses);
+    presenter.view.setStatuses(statuses);
+    presenter.view.selectOrderStatus();
     // Both indicators are cleared here because StatusLoadTask shows both before it chains into
     // this task.
     presenter.view.hideStatusesProgress();
