@@ -15,23 +15,23 @@ class NavigationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Section indexes: 0 dashboard, 1 orders, 2 customers, 3 products (6 in ordered-products
         // mode), 4 abandoned carts. Any other view leaves -1.
-        int id = -1;
+        int section = -1;
         if (v.getId() == R.id.md_dashboard)
-            id = 0;
+            section = 0;
         else if (v.getId() == R.id.md_orders)
-            id = 1;
+            section = 1;
         else if (v.getId() == R.id.md_customers)
-            id = 2;
+            section = 2;
         else if (v.getId() == R.id.md_products)
             if (activity.isProductsOrderedMode())
-                id = 6;
+                section = 6;
             else
-                id = 3;
+                section = 3;
         else if (v.getId() == R.id.md_abandoned_carts)
-            id = 4;
+            section = 4;
 
         // Re-selecting the current section does nothing, so an active orders filter survives.
-        if (activity.selectedSection == id)
+        if (activity.selectedSection == section)
             return;
         // Opening orders always clears the filter. The changed flag is raised only if a filter was
         // set.
@@ -41,6 +41,6 @@ class NavigationClickListener implements View.OnClickListener {
             }
             MainApp.getInstance().setOrdersFilter(null);
         }
-        activity.selectSection(id);
+        activity.selectSection(section);
     }
 }

@@ -33,7 +33,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
                 activity.showFragment("productsFragment", null);
                 break;
             case R.id.item_products_ordered:
-                activity.setPendingFlag(true);
+                activity.setPendingOrderedMode(true);
                 activity.showFragment("productsOrderedFragment", null);
                 break;
             case R.id.item_abandoned_carts:

@@ -1,7 +1,6 @@
 package com.tordabex;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -60,7 +59,7 @@ public class OnePaneActivity extends ParentActivity {
      * One-shot flag. The next showFragment call casts the shown fragment to ProductsFragment and
      * turns on ordered-products mode. That call always clears the flag, whatever the tag.
      */
-    boolean pendingFlag = false;
+    boolean pendingOrderedMode = false;
 
     @Override
     void onShopEvent(ShopEvent shopEvent) {
@@ -101,7 +100,7 @@ public class OnePaneActivity extends ParentActivity {
     @Override
     public void requestCameraPermission() {
         // When already granted, the scanner opens at once. Otherwise the rationale is shown if the
-        // system asks for one, else the grant result comes back under request code 105.
+        // system asks for one, else the grant result comes back under PERMISSION_REQUEST_CODE.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
@@ -110,17 +109,17 @@ public class OnePaneActivity extends ParentActivity {
             }
             else
             {
-                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, 105);
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, CameraPermissionHelper.PERMISSION_REQUEST_CODE);
             }
         }
         else
         {
-            CameraPermissionHelper.openScanner((Activity) this);
+            CameraPermissionHelper.openScanner(this);
         }
     }
 
     /**
-     * Granting the camera permission asked for under code 105 opens the scanner.
+     * Granting the camera permission asked for under PERMISSION_REQUEST_CODE opens the scanner.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -142,8 +141,8 @@ public class OnePaneActivity extends ParentActivity {
         }
     }
 
-    public void setPendingFlag(boolean flag) {
-        pendingFlag = flag;
+    public void setPendingOrderedMode(boolean orderedMode) {
+        pendingOrderedMode = orderedMode;
     }
 
     @Override
@@ -400,12 +399,12 @@ public class OnePaneActivity extends ParentActivity {
             transaction.add(R.id.fragment_container, fragment, tag);
         }
 
-        if(pendingFlag)
+        if(pendingOrderedMode)
         {
             ((ProductsFragment)fragment).setOrderedMode(true);
-            pendingFlag = false;
+            pendingOrderedMode = false;
         }
-        pendingFlag = false;
+        pendingOrderedMode = false;
         fragmentStack.add(currentFragmentTag);
 
         // All known tags are hidden before show(fragment) in the same transaction, so the target

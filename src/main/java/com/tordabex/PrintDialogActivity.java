@@ -59,8 +59,7 @@ public class PrintDialogActivity extends AppCompatActivity {
             String rawTitle = intent.getExtras().getString("title");
             try {
                 // Decoded as UTF-8. If that charset is unsupported, the raw extra is returned.
-                String decodedTitle=new String(URLDecoder.decode(rawTitle, "UTF-8"));
-                rawTitle = decodedTitle;
+                rawTitle = URLDecoder.decode(rawTitle, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 Logger.error(e);
             }
@@ -117,7 +116,7 @@ public class PrintDialogActivity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             currentPageUrl = url;
-            if ("https://www.google.com/cloudprint/dialog.html".equals(url)) {
+            if (PRINT_DIALOG_URL.equals(url)) {
                 // After the dialog loads, the injected script builds the print document from the
                 // bridge getters. It also forwards every posted window message to onPostMessage.
                 view.loadUrl("javascript:printDialog.setPrintDocument(printDialog.createPrintDocument("
@@ -185,7 +184,7 @@ public class PrintDialogActivity extends AppCompatActivity {
         webView.addJavascriptInterface(new PrintDialogJsBridge(),
                 "AndroidPrintDialog");
 
-        webView.loadUrl("https://www.google.com/cloudprint/dialog.html");
+        webView.loadUrl(PRINT_DIALOG_URL);
     }
 
     @Override
