@@ -14,7 +14,7 @@ public final class SkuFormatter {
         if (title == null) {
             return "";
         }
-        int appName = title.lastIndexOf(" (");
-        return (appName > 0 && title.endsWith(")")) ? title.substring(0, appName) : title;
+        int appNameStart = title.lastIndexOf(" (");
+        return (appNameStart > 0 && title.endsWith(")")) ? title.substring(0, appNameStart) : title;
     }
 }

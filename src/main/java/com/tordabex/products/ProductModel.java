@@ -67,8 +67,8 @@ public class ProductModel implements Parcelable {
         //Default constructor
     }
 
-    public ProductModel(String mBarcode) {
-        this.mBarcode = mBarcode;
+    public ProductModel(String barcode) {
+        this.mBarcode = barcode;
     }
 
     /**

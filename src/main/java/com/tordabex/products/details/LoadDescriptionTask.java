@@ -39,7 +39,7 @@ class LoadDescriptionTask extends AsyncTask<ApiRequest, Void, JSONObject> {
     protected void onPreExecute() {
         presenter.fragment.showProgress();
         // Removes old description cards before the new ones are added.
-        presenter.view.refreshData();
+        presenter.view.clearDescriptions();
     }
 
     @Override

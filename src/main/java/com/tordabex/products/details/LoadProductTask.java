@@ -41,12 +41,12 @@ class LoadProductTask extends AsyncTask<ApiRequest, Void, ApiResponse> {
      */
     @Override
     protected void onPreExecute() {
-        ((ProductsView) presenter.fragment).showTitle(String.valueOf(presenter.product.getProduct_id()));
+        presenter.view.showTitle(String.valueOf(presenter.product.getProduct_id()));
 
-        ((ProductsView) presenter.fragment).hideLoading();
-        ((ProductsView) presenter.fragment).refreshData();
-        ((ProductsView) presenter.fragment).hideEmptyState();
-        ((ProductsView) presenter.fragment).showLoading();
+        presenter.view.clearInfoRows();
+        presenter.view.clearDescriptions();
+        presenter.view.hideImages();
+        presenter.view.hideGeneralCard();
         presenter.view.showProgress();
 
 
@@ -73,14 +73,13 @@ class LoadProductTask extends AsyncTask<ApiRequest, Void, ApiResponse> {
                 presenter.fragment.resetView();
                 return;
             }
-            // showError here receives the product name and writes it into the name view.
-            presenter.view.showError(result.data.optString("name"));
+            presenter.view.showName(result.data.optString("name"));
 
             presenter.view.hideProgress();
-            ((ProductsView) presenter.fragment).showMessage();
-            ((ProductsView) presenter.fragment).showEmptyState();
+            presenter.view.showImages();
+            presenter.view.showGeneralCard();
 
-            ((ProductsView) presenter.fragment).showVariations(presenter.buildInfoCards(result.data));
+            presenter.view.showInfoRows(presenter.buildInfoCards(result.data));
             // Descriptions and images start only after the info rows are shown.
             presenter.loadDescription();
             presenter.loadImages(result.data);

@@ -25,7 +25,6 @@ import com.tordabex.MainApp;
 import com.tordabex.OnePaneActivity;
 import com.tordabex.TwoPaneActivity;
 import com.tordabex.ui.base.AssistantBaseFragment;
-import com.tordabex.ui.base.BasePresenter;
 import com.tordabex.util.BillingUtils;
 import com.tordabex.products.ProductModel;
 import com.tordabex.products.edit.presta.ProductEditFragmentPresta;
@@ -63,7 +62,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
 
     private View imagesLayout;
 
-    BasePresenter presenter;
+    ProductDetailsPresenter presenter;
 
     private com.tordabex.in_app_billing.BillingClient.BillingListener purchaseListener = new PurchaseListener(this);
 
@@ -73,7 +72,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
         if (savedInstanceState != null) {
             // Uses the same "item" key that onSaveInstanceState writes, so a recreated fragment
             // keeps its product.
-            this.product = (ProductModel) savedInstanceState.getParcelable("item");
+            this.product = savedInstanceState.getParcelable("item");
         }
     }
 
@@ -114,7 +113,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
 
         // The id comes from the support design library's R, so the layout has to use that id for
         // this lookup to succeed.
-        this.infoContainer = (LinearLayout) view.findViewById(android.support.design.R.id.container);
+        this.infoContainer = (LinearLayout) view.findViewById(R.id.container);
         this.imagesLayout = view.findViewById(R.id.product_images_layout);
 
         return view;
@@ -150,8 +149,8 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
         // A new presenter has no previous product, so setProduct with a product starts loading at
         // once. The later loadProductInfo call in this method then returns early, because that
         // load is still pending or running.
-        presenter = basePresenter = new ProductDetailsPresenter(this);
-        ((ProductDetailsPresenter) presenter).setProduct(product);
+        basePresenter = presenter = new ProductDetailsPresenter(this);
+        presenter.setProduct(product);
 
         super.onViewCreated(view, savedInstanceState);
 
@@ -166,14 +165,14 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
 
         // The adapter holds the presenter's image list itself. The list is cleared and refilled in
         // place, and refreshImages is enough to update the pager.
-        imageAdapter = new ImagePagerAdapter(this, ((ProductDetailsPresenter) presenter).getProductImages());
+        imageAdapter = new ImagePagerAdapter(this, presenter.getProductImages());
         imagePager.setAdapter(imageAdapter);
         pageIndicator.setViewPager(imagePager);
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        (presenter).loadProductInfo();
+        presenter.loadProductInfo();
 
         expandCollapseIcon.setOnClickListener(new ToggleClickListener(this));
     }
@@ -184,24 +183,24 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
     }
 
     @Override
-    public void showLoading() {
+    public void hideGeneralCard() {
         // Called by LoadProductTask before the request. The card becomes visible again through
-        // showEmptyState, and only after a successful response with data.
+        // showGeneralCard, and only after a successful response with data.
         generalCard.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideEmptyState() {
+    public void hideImages() {
         imagesLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void showMessage() {
+    public void showImages() {
         imagesLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void refreshData() {
+    public void clearDescriptions() {
         descriptionContainer.removeAllViews();
     }
 
@@ -211,20 +210,20 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
         // there is no presenter yet, and onViewCreated passes the stored product on.
         product = (ProductModel) object;
         if (presenter != null) {
-            ((ProductDetailsPresenter) presenter).setProduct(product);
+            presenter.setProduct(product);
         }
     }
 
     @Override
-    public void showVariations(List<InfoItem> variations) {
+    public void showInfoRows(List<InfoItem> variations) {
         // Rows are appended without clearing. LoadProductTask clears infoContainer through
-        // hideLoading before each load, so rows do not double up.
+        // clearInfoRows before each load, so rows do not double up.
         int size = variations.size();
 
         for (int i = 0; i < size; ++i) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.info_card_item, null);
 
-            ((TextView) view.findViewById(android.support.v4.R.id.title)).setText(variations.get(i).getTitle());
+            ((TextView) view.findViewById(R.id.title)).setText(variations.get(i).getTitle());
             ((TextView) view.findViewById(R.id.value)).setText(variations.get(i).getValue());
 
             // Values are compared with localized strings, so only exact text matches get coloured.
@@ -242,7 +241,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
     }
 
     @Override
-    public void showProductDetails(String baseUrl, String data, String mimeType, String encoding, String history) {
+    public void showDescription(String baseUrl, String data, String mimeType, String encoding, String history) {
         // A new WebView is made for each call. baseUrl, mimeType, encoding and history are not
         // used: content always loads as UTF-8 HTML with an empty base URL.
         WebView view = new WebView(getActivity());
@@ -250,14 +249,14 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
         view.loadDataWithBaseURL("", data, "text/html", "UTF-8", "");
 
         final View card = LayoutInflater.from(getActivity()).inflate(R.layout.info_card, null);
-        // The description card. Cards are removed again by refreshData before the next description
+        // The description card. Cards are removed again by clearDescriptions before the next description
         // load.
         fillInfoCard(card, view, getActivity().getResources().getString(R.string.str_description), R.drawable.ic_action_description);
 
     }
 
     @Override
-    public void showPriceDetails(String baseUrl, String data, String mimeType, String encoding, String history) {
+    public void showShortDescription(String baseUrl, String data, String mimeType, String encoding, String history) {
         WebView view = new WebView(getActivity());
 
         view.loadDataWithBaseURL("", data, "text/html", "UTF-8", "");
@@ -286,17 +285,17 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
     }
 
     @Override
-    public void showError(String message) {
-        nameView.setText(message);
+    public void showName(String name) {
+        nameView.setText(name);
     }
 
     @Override
-    public void showEmptyState() {
+    public void showGeneralCard() {
         generalCard.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void clearInfoRows() {
         infoContainer.removeAllViews();
     }
 
@@ -309,7 +308,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
         }
 
         // One-pane layouts push an editor fragment under a fixed tag. Two-pane layouts pass the
-        // product to pane 8 of the activity.
+        // product to the activity's EDIT_PRODUCT pane.
         if (!MainApp.getInstance().isTwoPane()) {
             AssistantBaseFragment fragment = MainApp.getInstance().getCurrentShop().isPrestaShop()
                     ? new ProductEditFragmentPresta() : new ProductEditFragment();
@@ -318,7 +317,7 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
             String fragmentTag = "productEditFragment";
             ((OnePaneActivity) getActivity()).showFragment(fragmentTag, fragment);
         } else {
-            ((TwoPaneActivity) getActivity()).showDetailFragment(8, product);
+            ((TwoPaneActivity) getActivity()).showDetailFragment(TwoPaneActivity.EDIT_PRODUCT, product);
         }
 
     }
@@ -394,12 +393,12 @@ public class ProductDetailsFragment extends AssistantBaseFragment implements Pro
         builder.show();
     }
 
-    public void collapseDescription() {
+    public void collapseInfo() {
         infoContainer.setVisibility(View.GONE);
         expandCollapseIcon.setImageResource(R.drawable.ic_action_expand);
     }
 
-    public void expandDescription() {
+    public void expandInfo() {
         infoContainer.setVisibility(View.VISIBLE);
         expandCollapseIcon.setImageResource(R.drawable.ic_action_collapse);
     }

@@ -241,10 +241,10 @@ class ProductDetailsPresenter extends BasePresenter {
             // check. The loop then adds nothing and the placeholder below is used.
             if (jResponse.has("images") && !jResponse.getString("images").isEmpty()) {
                 JSONArray imagesArray = jResponse.getJSONArray("images");
-                int imageId;
+                int index;
 
-                for (imageId = 0; imageId < imagesArray.length(); ++imageId) {
-                    JSONObject image = imagesArray.getJSONObject(imageId);
+                for (index = 0; index < imagesArray.length(); ++index) {
+                    JSONObject image = imagesArray.getJSONObject(index);
                     ProductImage productImage = new ProductImage();
 
                     if (image.has("small") && !image.getString("small").isEmpty()) {
@@ -316,7 +316,7 @@ class ProductDetailsPresenter extends BasePresenter {
                 return;
             }
 
-            view.showPriceDetails("", shortDescriptionStr, "text/html", "UTF-8", "");
+            view.showShortDescription("", shortDescriptionStr, "text/html", "UTF-8", "");
         }
 
 
@@ -335,7 +335,7 @@ class ProductDetailsPresenter extends BasePresenter {
                 return;
             }
 
-            view.showProductDetails("", descriptionStr, "text/html", "UTF-8", "");
+            view.showDescription("", descriptionStr, "text/html", "UTF-8", "");
         }
     }
 

@@ -13,25 +13,25 @@ interface ProductsView extends BaseView {
 
     void showTitle(String title);
 
-    void showLoading();
+    void hideGeneralCard();
 
-    void hideLoading();
+    void clearInfoRows();
 
-    void showProductDetails(String name, String model, String stock, String manufacturer, String status);
+    void showDescription(String baseUrl, String data, String mimeType, String encoding, String history);
 
-    void showPriceDetails(String price, String priceWithoutSpecial, String specialPriceFrom, String specialPriceTo, String specialPrice);
+    void showShortDescription(String baseUrl, String data, String mimeType, String encoding, String history);
 
-    void showVariations(List<InfoItem> data);
+    void showInfoRows(List<InfoItem> data);
 
     void showImageAt(int position);
 
-    void showError(String error);
+    void showName(String name);
 
-    void showEmptyState();
+    void showGeneralCard();
 
-    void hideEmptyState();
+    void hideImages();
 
-    void showMessage();
+    void showImages();
 
-    void refreshData();
+    void clearDescriptions();
 }

@@ -13,9 +13,9 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.infoContainer.getVisibility() == View.VISIBLE) {
-            fragment.collapseDescription();
+            fragment.collapseInfo();
         } else {
-            fragment.expandDescription();
+            fragment.expandInfo();
         }
     }
 
