@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
@@ -32,7 +33,6 @@ import com.tordabex.in_app_billing.Inventory;
 import com.tordabex.in_app_billing.SkuFormatter;
 import com.tordabex.products.ProductModel;
 import com.tordabex.products.detail.ProductTabsFragment;
-import com.tordabex.widgets.ListDividerDecoration;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
         presenter = new ProductsPresenter(this);
 
         recyclerView.setHasFixedSize(false);
-        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -132,11 +132,11 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
 
         MenuItem groupByItem = topMenu.findItem(R.id.group_by_product);
         if (groupByItem != null) {
-            groupByItem.setOnMenuItemClickListener(new SelectAllMenuListener(this));
+            groupByItem.setOnMenuItemClickListener(new GroupByProductMenuListener(this));
         }
         groupByItem = topMenu.findItem(R.id.group_by_order);
         if (groupByItem != null) {
-            groupByItem.setOnMenuItemClickListener(new ClearAllMenuListener(this));
+            groupByItem.setOnMenuItemClickListener(new GroupByOrderMenuListener(this));
         }
 
         filterItem = topMenu.findItem(R.id.action_filter);
@@ -149,11 +149,11 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
         if (showOrderItem != null) {
             showOrderItem.setVisible(true);
             // A fresh switch is inflated each time the menu is built. Its state is set before the
-            // listener is attached, so restoring it does not fire FilterToggleListener.
+            // listener is attached, so restoring it does not fire OrderedSwitchListener.
             orderedSwitch = (SwitchCompat) View.inflate(getActivity(), R.layout.switch_button, null).findViewById(R.id.switchForActionBar);
             orderedSwitch.setChecked(((ProductsPresenter)presenter).isOrdered());
             showOrderItem.setActionView(orderedSwitch);
-            orderedSwitch.setOnCheckedChangeListener(new FilterToggleListener(this));
+            orderedSwitch.setOnCheckedChangeListener(new OrderedSwitchListener(this));
         }
 
         topMenu.findItem(R.id.action_sorting).setVisible(true);
@@ -164,7 +164,7 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
             if (searchView != null) {
                 // The inner text field of the support SearchView. Each lookup is null-checked
                 // because the action view or its child may be absent.
-                AutoCompleteTextView textView = (AutoCompleteTextView) searchView.findViewById(android.support.design.R.id.search_src_text);
+                AutoCompleteTextView textView = (AutoCompleteTextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
                 if (textView != null) {
                     textView.setHint(getResources().getString(R.string.hnt_product_search_value));
                     textView.setTextSize(15);
@@ -284,16 +284,16 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
     }
 
     @Override
-    public void setOrderedChecked(boolean result) {
+    public void setOrderedChecked(boolean checked) {
         if (orderedSwitch != null) {
-            orderedSwitch.setChecked(result);
+            orderedSwitch.setChecked(checked);
         }
     }
 
     @Override
-    public void setGroupByProductChecked(boolean setCompact) {
+    public void setGroupByProductChecked(boolean checked) {
         // The two group items behave as a radio pair, and exactly one is left checked.
-        if (setCompact) {
+        if (checked) {
             optionsMenu.findItem(R.id.group_by_order).setChecked(false);
             optionsMenu.findItem(R.id.group_by_product).setChecked(true);
         }
@@ -352,7 +352,7 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
             ((OnePaneActivity) getActivity()).showFragment("productAddFragment", fragment);
         }
         else {
-            ((TwoPaneActivity) getActivity()).showDetailFragment(9, new ProductModel());
+            ((TwoPaneActivity) getActivity()).showDetailFragment(TwoPaneActivity.NEW_PRODUCT, new ProductModel());
             adapter.clearSelection();
         }
     }
@@ -437,8 +437,8 @@ public class ProductsFragment extends BaseFragment implements ProductViewCallbac
     /**
      * Ordered mode hides the add button. The tag values match the ones onHiddenChanged sets.
      */
-    public void setOrderedVisible(boolean visible){
-        if(visible){
+    public void setOrderedVisible(boolean ordered){
+        if(ordered){
             this.addProductButton.setVisibility(View.GONE);
             ParentActivity.currentFragmentTag = "productsOrderedFragment";
         }

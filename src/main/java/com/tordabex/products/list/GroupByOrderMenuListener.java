@@ -5,11 +5,11 @@ import android.view.MenuItem;
 /**
  * "Group by order": one row per product of each order.
  */
-class ClearAllMenuListener implements MenuItem.OnMenuItemClickListener {
+class GroupByOrderMenuListener implements MenuItem.OnMenuItemClickListener {
 
     private final ProductsFragment fragment;
 
-    ClearAllMenuListener(ProductsFragment fragment) {
+    GroupByOrderMenuListener(ProductsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.MenuItem;
 /**
  * "Group by product": one row per product, summed over the orders.
  */
-class SelectAllMenuListener implements MenuItem.OnMenuItemClickListener {
+class GroupByProductMenuListener implements MenuItem.OnMenuItemClickListener {
 
     private final ProductsFragment fragment;
 
-    SelectAllMenuListener(ProductsFragment fragment) {
+    GroupByProductMenuListener(ProductsFragment fragment) {
         this.fragment = fragment;
     }
 

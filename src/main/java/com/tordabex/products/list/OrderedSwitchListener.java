@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
  * The ordered-products switch: turns ordered mode on or off with that mode's own sort option, and
  * reloads.
  */
-class FilterToggleListener implements CompoundButton.OnCheckedChangeListener {
+class OrderedSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     private final ProductsFragment fragment;
 
-    FilterToggleListener(ProductsFragment fragment) {
+    OrderedSwitchListener(ProductsFragment fragment) {
         this.fragment = fragment;
     }
 
