@@ -90,10 +90,10 @@ public abstract class BaseProductEditFragment extends AssistantBaseFragment impl
     {
         // Square frame with a 4 dp gap on each side, both converted to pixels for the current
         // display.
-        int heightVal = ViewUtils.dpToPx(96, getActivity2().getResources());
-        int marginVal = ViewUtils.dpToPx(4, getActivity2().getResources());
+        int heightVal = ViewUtils.dpToPx(96, getActivity().getResources());
+        int marginVal = ViewUtils.dpToPx(4, getActivity().getResources());
 
-        ImageView imageView = new ImageView(getActivity2().getApplication());
+        ImageView imageView = new ImageView(getActivity().getApplication());
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(heightVal, heightVal);
         params.setMargins(marginVal, 0, marginVal, 0);
@@ -102,9 +102,9 @@ public abstract class BaseProductEditFragment extends AssistantBaseFragment impl
 
         // setBackground exists only from API 16, so older releases need setBackgroundDrawable.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            imageView.setBackground(ContextCompat.getDrawable(getActivity2().getApplication(), R.drawable.image_border));
+            imageView.setBackground(ContextCompat.getDrawable(getActivity().getApplication(), R.drawable.image_border));
         else
-            imageView.setBackgroundDrawable(ContextCompat.getDrawable(getActivity2().getApplication(), R.drawable.image_border));
+            imageView.setBackgroundDrawable(ContextCompat.getDrawable(getActivity().getApplication(), R.drawable.image_border));
 
         return imageView;
     }
@@ -315,13 +315,13 @@ public abstract class BaseProductEditFragment extends AssistantBaseFragment impl
         switch(requestCode)
         {
             // Camera results need no data intent, because the image is already at the pending uri.
-            // onGalleryImage uploads it for the plain list, onCameraImage as the main image.
+            // onCameraImage uploads it for the plain list, onMainCameraImage as the main image.
             case 1:
-                presenter.onGalleryImage();
+                presenter.onCameraImage();
 
                 break;
             case 2:
-                presenter.onCameraImage();
+                presenter.onMainCameraImage();
 
                 break;
             case 3:
@@ -528,11 +528,6 @@ public abstract class BaseProductEditFragment extends AssistantBaseFragment impl
     @Override
     public IBinder getWindowToken() {
         return productName.getWindowToken();
-    }
-
-    @Override
-    public Activity getActivity2() {
-        return getActivity();
     }
 
     @Override

@@ -22,12 +22,12 @@ public class DefaultImageCompressor implements ImageUploader {
     public void uploadBitmap(
             Bitmap bitmap,
             Uri imageUri,
-            long filialId, int position,
+            long productId, int position,
             long maxFileSize,
             boolean isMultiAdd,
             ImageUploader.ImageUploadListener callback) {
         // Each call creates a new task, because an AsyncTask instance can be executed only once.
-        new CompressTask(imageUri, filialId, position, maxFileSize, isMultiAdd, callback).execute(bitmap);
+        new CompressTask(imageUri, productId, position, maxFileSize, isMultiAdd, callback).execute(bitmap);
     }
 
     /**
@@ -40,17 +40,17 @@ public class DefaultImageCompressor implements ImageUploader {
         private ImageUploader.ImageUploadListener callback;
         private Uri uri;
         private boolean replaceOriginal = false;
-        private long imageId;
+        private long productId;
 
         private CompressTask(
                 Uri uri,
-                long imageId,
+                long productId,
                 int index,
                 long maxFileSize,
                 boolean isMultiAdd,
                 ImageUploader.ImageUploadListener callback) {
             this.uri = uri;
-            this.imageId = imageId;
+            this.productId = productId;
             this.index = index;
             this.maxBytes = maxFileSize;
             this.replaceOriginal = isMultiAdd;
@@ -70,7 +70,7 @@ public class DefaultImageCompressor implements ImageUploader {
             callback.onImageUploaded(imgEntry, replaceOriginal);
         }
 
-        private ImageEntry compressBitmap(Bitmap bm) {
+        private ImageEntry compressBitmap(Bitmap bitmap) {
             File f = new File(ViewUtils.getFilePath(uri));
             if (!f.exists()) {
                 Logger.error("Image not exists");
@@ -86,7 +86,6 @@ public class DefaultImageCompressor implements ImageUploader {
             // Quality steps through 100, 95, 90 and so on. The loop stops when the output fits, or
             // after the pass at 15 (quality then reads 10), or after one pass when maxBytes <= 0.
             int photoQuality = 100;
-            Bitmap bitmap = bm;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             File newFile;
             // пытаемся уменьшить вес картинки до maxBytes
@@ -107,7 +106,7 @@ public class DefaultImageCompressor implements ImageUploader {
             // kept in a temp file, even when the first pass at quality 100 already fits.
             if (maxBytes > 0) {
                 try {
-                    newFile = File.createTempFile(String.valueOf("img_" + imageId + "_")
+                    newFile = File.createTempFile("img_" + productId + "_"
                             , "." + ViewUtils.getExtension(uri));
                     // The uri is reassigned so the returned entry points at the temp file.
                     uri = Uri.fromFile(newFile);

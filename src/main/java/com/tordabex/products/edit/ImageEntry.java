@@ -4,12 +4,12 @@ import android.net.Uri;
 
 /**
  * Describes one product image by its id and uri. It also says whether the image is new and whether
- * it is already uploaded.
+ * it is a temp file written for the upload.
  */
 public class ImageEntry {
 
     private int imageId;
-    private boolean uploaded = false;
+    private boolean tempFile = false;
     private boolean isNewImage = false;
     private Uri uri;
 
@@ -20,11 +20,11 @@ public class ImageEntry {
     }
 
     /**
-     * The three-argument constructor leaves uploaded false.
+     * The three-argument constructor leaves tempFile false.
      */
-    ImageEntry(boolean isNewImage, int imageId, Uri uri, boolean uploaded) {
+    ImageEntry(boolean isNewImage, int imageId, Uri uri, boolean tempFile) {
         this(isNewImage, imageId, uri);
-        this.uploaded = uploaded;
+        this.tempFile = tempFile;
     }
 
     public int getImageId() {
@@ -39,7 +39,7 @@ public class ImageEntry {
         return isNewImage;
     }
 
-    public boolean isUploaded() {
-        return uploaded;
+    public boolean isTempFile() {
+        return tempFile;
     }
 }

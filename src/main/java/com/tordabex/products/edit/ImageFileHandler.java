@@ -7,14 +7,14 @@ import java.util.List;
 
 public interface ImageFileHandler {
     interface ImageFileListener {
-        void onImageRemoved(ImageEntry item);
-        void onFileDeleted(ImageEntry item, File file);
+        void onImageUploadQueued(ImageEntry item);
+        void onImageFileUploaded(ImageEntry item, File file);
     }
 
     /**
      * ImageFileManager empties images before returning and calls the listener from worker threads.
      */
-    void deleteImagesAsync(Activity activity, long productId,
+    void uploadImagesAsync(Activity activity, long productId,
                            List<ImageEntry> images,
                            ImageFileListener imageFileListener);
 }

@@ -16,10 +16,10 @@ public class ImageFileManager implements ImageFileHandler {
      * Runs on a worker thread. Passes the entry and its file to ProductService.uploadProductImage,
      * then reports the same file to the listener.
      */
-    static void deleteImageFile(Activity activity, long productId, ImageEntry item, ImageFileListener listener) {
+    static void uploadImageFile(Activity activity, long productId, ImageEntry item, ImageFileListener listener) {
         File file = new File(ViewUtils.getFilePath(item.getUri()));
         ProductService.getInstance().uploadProductImage(activity, productId, item, file);
-        listener.onFileDeleted(item, file);
+        listener.onImageFileUploaded(item, file);
     }
 
     /**
@@ -32,15 +32,15 @@ public class ImageFileManager implements ImageFileHandler {
     }
 
     @Override
-    public void deleteImagesAsync(Activity activity, long productId,
+    public void uploadImagesAsync(Activity activity, long productId,
                                   List<ImageEntry> imageItems,
                                   ImageFileListener listener) {
         Executor executor = new ThreadExecutor();
 
         for (final ImageEntry item : imageItems) {
-            executor.execute(new FileDeleteRunnable(this, activity, productId, item, listener));
+            executor.execute(new ImageUploadRunnable(this, activity, productId, item, listener));
             // Called right after queuing, before the worker has finished.
-            listener.onImageRemoved(item);
+            listener.onImageUploadQueued(item);
         }
 
         // Clears the caller's list, so it is empty when this returns.

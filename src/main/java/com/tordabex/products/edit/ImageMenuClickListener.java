@@ -1,7 +1,6 @@
 package com.tordabex.products.edit;
 
 import android.support.v7.widget.PopupMenu;
-import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,10 +19,9 @@ class ImageMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // imageView only anchors the popup.
         PopupMenu imagePopupMenu = new PopupMenu(fragment.getContext(), imageView);
-        MenuInflater moreMenuInflater = imagePopupMenu.getMenuInflater();
-        moreMenuInflater.inflate(R.menu.menu_edit_image, imagePopupMenu.getMenu());
+        imagePopupMenu.getMenuInflater().inflate(R.menu.menu_edit_image, imagePopupMenu.getMenu());
         // Delete acts on the view passed to onClick.
-        imagePopupMenu.setOnMenuItemClickListener(new ImageMenuItemListener2(this, view));
+        imagePopupMenu.setOnMenuItemClickListener(new BaseEditImageMenuListener(this, view));
         imagePopupMenu.show();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards the spinner selection to ProductEditPresenter2. If the presenter field holds another
+ * Forwards the spinner selection to BaseEditPresenter. If the presenter field holds another
  * type, the cast throws ClassCastException.
  */
 class LanguageSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
@@ -16,7 +16,7 @@ class LanguageSelectedListener implements android.widget.AdapterView.OnItemSelec
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        ((ProductEditPresenter2) fragment.basePresenter).onLanguageSelected(fragment.mLanguagesSpinner.getSelectedItemPosition());
+        ((BaseEditPresenter) fragment.basePresenter).onLanguageSelected(fragment.mLanguagesSpinner.getSelectedItemPosition());
     }
 
     /**

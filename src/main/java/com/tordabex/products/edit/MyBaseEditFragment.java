@@ -92,7 +92,7 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = createImageUri();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        ((ProductEditPresenter2) basePresenter).setImageUri(imageUri);
+        ((BaseEditPresenter) basePresenter).setImageUri(imageUri);
         startActivityForResult(intent, isMultiAdd ? 2 : 1);
     }
 
@@ -136,7 +136,7 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
 
 
     @Override
-    public void showEmptyState() {
+    public void showUploadProgress() {
         // Built once and reused. The default text is hidden, and the upload layout is inserted at
         // index 0. A duration of 10,000,000 ms (about 2.8 hours) keeps it up until it is
         // dismissed.
@@ -176,22 +176,22 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
     }
 
     @Override
-    public void hideEmptyState() {
-        // Shows the finished state, then runs ResetFormRunnable after 2 seconds on the looper of
+    public void showUploadFinished() {
+        // Shows the finished state, then runs ResetUploadProgressRunnable after 2 seconds on the looper of
         // the calling thread.
         uploadProgressBar.setVisibility(View.GONE);
         finishedView.setVisibility(View.VISIBLE);
         uploadCountContainer.setVisibility(View.GONE);
-        new Handler().postDelayed(new ResetFormRunnable(this), 2000L);
+        new Handler().postDelayed(new ResetUploadProgressRunnable(this), 2000L);
     }
 
     @Override
-    public void clearForm() {
+    public void showSaveConfirmation() {
         // Asks for confirmation. Only the positive button saves; cancel leaves everything as is.
         new AlertDialog.Builder(context)
                 .setTitle(R.string.product_saving_confirmation_title)
                 .setMessage(R.string.product_saving_confirmation_message)
-                .setPositiveButton(R.string.btn_save, (dl, which) -> {((ProductEditPresenter2) basePresenter).saveProduct();})
+                .setPositiveButton(R.string.btn_save, (dl, which) -> {((BaseEditPresenter) basePresenter).saveProduct();})
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
@@ -229,11 +229,11 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
 
         switch (requestCode) {
             case 1:
-                ((ProductEditPresenter2) basePresenter).uploadCurrentImage();
+                ((BaseEditPresenter) basePresenter).uploadCurrentImage();
                 break;
             case 3:
                 if (data != null) {
-                    ((ProductEditPresenter2) basePresenter).uploadImage(data.getData());
+                    ((BaseEditPresenter) basePresenter).uploadImage(data.getData());
                 }
                 break;
         }
@@ -245,13 +245,13 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
 
         // Items are inflated into the toolbar's own menu, not the passed one. Clearing first keeps
         // repeated calls from duplicating items. Save starts disabled until setSaveEnabled(true).
-        Menu menu2 = toolbar.getMenu();
-        menu2.clear();
-        inflater.inflate(R.menu.details_menu, menu2);
-        saveMenuItem = menu2.findItem(R.id.action_save);
+        Menu toolbarMenu = toolbar.getMenu();
+        toolbarMenu.clear();
+        inflater.inflate(R.menu.details_menu, toolbarMenu);
+        saveMenuItem = toolbarMenu.findItem(R.id.action_save);
         saveMenuItem.setEnabled(false);
         saveMenuItem.setVisible(true);
-        toolbar.setOnMenuItemClickListener(new ToolbarMenuListener2(this));
+        toolbar.setOnMenuItemClickListener(new BaseEditToolbarMenuListener(this));
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
         // The language listener is attached only once the options menu exists.
         mLanguagesSpinner.setOnItemSelectedListener(new LanguageSelectedListener(this));
@@ -336,11 +336,6 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
     }
 
     @Override
-    public Activity getActivity3() {
-        return getActivity();
-    }
-
-    @Override
     public void addImageView(ImageView iv) {
         mImagesList.addView(iv);
     }
@@ -358,7 +353,7 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
         mLanguagesSpinner.setVisibility(langs.size() > 1 ? View.VISIBLE : View.GONE);
         if (languageAdapter == null) {
             languageAdapter = new LanguageSpinnerAdapter(langs);
-            ((ArrayAdapter) languageAdapter).setDropDownViewResource(R.layout.item_spinner_language_checked);
+            languageAdapter.setDropDownViewResource(R.layout.item_spinner_language_checked);
             mLanguagesSpinner.setAdapter(languageAdapter);
         } else {
             languageAdapter.notifyDataSetChanged();
@@ -366,11 +361,11 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
     }
 
     @Override
-    public void setMainContainerVisible(boolean isEnabled) {
+    public void setMainContainerVisible(boolean visible) {
         View mainContainer = rootView.findViewById(R.id.main_container);
         // Does nothing when the layout has no main_container.
         if (mainContainer != null) {
-            mainContainer.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+            mainContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -462,7 +457,7 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
                 row = inflater.inflate(R.layout.item_spinner_languages, null);
             }
             // item_spinner_languages must contain a view with this id.
-            TextView label = (TextView)row.findViewById(android.support.v4.R.id.text);
+            TextView label = (TextView)row.findViewById(R.id.text);
             label.setText(items.get(position).getText());
             return row;
         }
@@ -471,11 +466,11 @@ public abstract class MyBaseEditFragment extends AssistantBaseFragment implement
     private void showPermissionRationale(
             final String[] permissions
             , final int requestCode
-            , final int messageId1
-            , final int messageId2) {
+            , final int titleResId
+            , final int messageResId) {
         new AlertDialog.Builder(getActivity())
-                .setTitle(messageId1)
-                .setMessage(messageId2)
+                .setTitle(titleResId)
+                .setMessage(messageResId)
                 .setPositiveButton(R.string.button_agree,
                         new PermissionRequestDialogListener(
                                 this,

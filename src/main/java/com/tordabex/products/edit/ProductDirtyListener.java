@@ -3,9 +3,9 @@ package com.tordabex.products.edit;
 import com.tordabex.products.edit.model.Product;
 
 class ProductDirtyListener implements Product.ProductChangeListener {
-    final ProductEditPresenter2 presenter;
+    final BaseEditPresenter presenter;
 
-    ProductDirtyListener(ProductEditPresenter2 presenter) {
+    ProductDirtyListener(BaseEditPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -8,12 +8,12 @@ public interface ProductEditPresenter {
     void save();
 
     /**
-     * cameraMode is the deleteOnUpload flag in ProductEditPresenterBase; onCameraImage passes
+     * cameraMode is the deleteOnUpload flag in ProductEditPresenterBase; onMainCameraImage passes
      * true.
      */
     void uploadImage(Uri uri, boolean cameraMode);
     void onImagePicked(Uri uri);
-    void onImageSelected(Uri item);
+    void onImageSelected(Uri uri);
     void removeImageView(View imageView);
 
     void reload();
@@ -23,12 +23,12 @@ public interface ProductEditPresenter {
     void setProgressVisible(final boolean visible);
 
     /**
-     * Stored until onGalleryImage or onCameraImage uses it, or until resetPendingUri clears it.
+     * Stored until onCameraImage or onMainCameraImage uses it, or until resetPendingUri clears it.
      */
     void setPendingUri(Uri uri);
     void resetPendingUri(boolean resetView);
 
-    void onGalleryImage();
     void onCameraImage();
-    void hideLoading();
+    void onMainCameraImage();
+    void onFormChanged();
 }

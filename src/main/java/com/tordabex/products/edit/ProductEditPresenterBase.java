@@ -79,7 +79,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     protected long maxUploadBytes = 0;
 
     /**
-     * Set by setPendingUri, used by onGalleryImage and onCameraImage, and cleared by
+     * Set by setPendingUri, used by onCameraImage and onMainCameraImage, and cleared by
      * resetPendingUri.
      */
     private Uri pendingUri;
@@ -90,15 +90,15 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     protected abstract void doSave();
 
     /**
-     * Removes every new entry from imageItems and keeps the existing ones. For an entry already
-     * uploaded, its local file is deleted first. A failed path lookup or delete is reported, and
+     * Removes every new entry from imageItems and keeps the existing ones. For an entry with a temp
+     * file, that local file is deleted first. A failed path lookup or delete is reported, and
      * the entry is removed anyway.
      */
     private void removeDeletedImages() {
         for (Iterator<ImageEntry> iterator = imageItems.iterator(); iterator.hasNext(); ) {
             ImageEntry item = iterator.next();
             if (item.isNew()) {
-                if (item.isUploaded()) {
+                if (item.isTempFile()) {
                     try {
                         File file = new File(ViewUtils.getFilePath(item.getUri()));
                         file.delete();
@@ -116,7 +116,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     @Override
     public void save() {
         // The keyboard is hidden before the check, so it goes away even when the name is empty.
-        com.tordabex.utils.KeyboardUtils.hideKeyboard(view.getActivity2(), view.getWindowToken());
+        com.tordabex.utils.KeyboardUtils.hideKeyboard(view.getActivity(), view.getWindowToken());
 
         // With an empty name, doSave is never reached.
         if (view.getProductName().isEmpty()) {
@@ -134,7 +134,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
 
     @Override
     public void resetPendingUri(boolean showLoading) {
-        // While this is null, onGalleryImage and onCameraImage upload nothing.
+        // While this is null, onCameraImage and onMainCameraImage upload nothing.
         pendingUri = null;
         view.setProgressVisible(showLoading);
     }
@@ -157,8 +157,8 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     }
 
     @Override
-    public void onGalleryImage() {
-        // Uploads the pending camera image for the plain list; onCameraImage passes true (the
+    public void onCameraImage() {
+        // Uploads the pending camera image for the plain list; onMainCameraImage passes true (the
         // main image). Save is enabled even when no uri is pending.
         uploadPendingImage(false);
         view.enableSaveButton();
@@ -170,7 +170,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     }
 
     @Override
-    public void onCameraImage() {
+    public void onMainCameraImage() {
         uploadPendingImage(true);
         view.enableSaveButton();
     }
@@ -184,7 +184,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
 
     @Override
     public void reload() {
-        com.tordabex.utils.KeyboardUtils.hideKeyboard(view.getActivity2(), view.getWindowToken());
+        com.tordabex.utils.KeyboardUtils.hideKeyboard(view.getActivity(), view.getWindowToken());
 
         view.showProgress();
         view.clearImages();
@@ -199,13 +199,13 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     public void loadProduct() {
         if (this.product != null) {
             // A product with no model is fetched with id -1.
-            productLoader.fetchProduct(view.getActivity2(), product.getProduct_id(), this);
+            productLoader.fetchProduct(view.getActivity(), product.getProduct_id(), this);
         } else {
-            productLoader.fetchProduct(view.getActivity2(), -1, this);
+            productLoader.fetchProduct(view.getActivity(), -1, this);
         }
     }
     @Override
-    public void hideLoading() {
+    public void onFormChanged() {
         view.enableSaveButton();
     }
 
@@ -216,7 +216,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         if (imageItems.isEmpty()) {
             return;
         }
-        imageFileHandler.deleteImagesAsync(view.getActivity2(), product.getProduct_id(), imageItems, this);
+        imageFileHandler.uploadImagesAsync(view.getActivity(), product.getProduct_id(), imageItems, this);
     }
 
     protected void openProduct() {
@@ -243,7 +243,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
      * than the target on both sides gives 1.
      */
     private int calculateSampleSize(BitmapFactory.Options options) {
-        int requiredSize = Math.round(view.getActivity2().getResources().getDisplayMetrics().xdpi * 100 / DisplayMetrics.DENSITY_DEFAULT);
+        int requiredSize = Math.round(view.getActivity().getResources().getDisplayMetrics().xdpi * 100 / DisplayMetrics.DENSITY_DEFAULT);
         int height = options.outHeight;
         int width = options.outWidth;
         int sampleSize = 1;
@@ -268,7 +268,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
 
         InputStream imageStream = null;
         try {
-            imageStream = view.getActivity2().getContentResolver().openInputStream(imageUri);
+            imageStream = view.getActivity().getContentResolver().openInputStream(imageUri);
         } catch (FileNotFoundException e) {
             Logger.error(e);
             return null;
@@ -284,7 +284,7 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
         options.inJustDecodeBounds = false;
 
         try {
-            imageStream = view.getActivity2().getContentResolver().openInputStream(imageUri);
+            imageStream = view.getActivity().getContentResolver().openInputStream(imageUri);
         } catch (FileNotFoundException e) {
             Logger.error(e);
             return null;
@@ -406,15 +406,15 @@ public abstract class ProductEditPresenterBase implements ProductEditPresenter,
     }
 
     @Override
-    public void onImageRemoved(ImageEntry item) {
+    public void onImageUploadQueued(ImageEntry item) {
         view.removeImageClickListener(item);
     }
 
     @Override
-    public void onFileDeleted(ImageEntry item, File file) {
-        // Only the local copy of an uploaded entry is deleted. A null file is ignored.
+    public void onImageFileUploaded(ImageEntry item, File file) {
+        // Only a temp file is deleted. A null file is ignored.
         if (file != null) {
-            if (item.isUploaded()) {
+            if (item.isTempFile()) {
                 try {
                     if (file.delete()) {
                         com.tordabex.utils.Logger.log("File was deleted - " + file.getPath());

@@ -40,11 +40,11 @@ public interface ProductEditScreen {
     /**
      * Activity used for the keyboard, resources, loaders and the content resolver.
      */
-    Activity getActivity2();
+    Activity getActivity();
     IBinder getWindowToken();
     void enableSaveButton();
     void addImageThumbnail(ImageView imageView);
-    void showDiscardConfirm();
+    void addFieldListeners();
     void showSaveFailed();
     void showProgress();
     void hideProgress();

@@ -13,9 +13,9 @@ import java.util.List;
  * View contract for loading, form fields, upload progress and image thumbnails.
  */
 public interface ProductEditView extends BaseView {
-    void clearForm();
-    void showEmptyState();
-    void hideEmptyState();
+    void showSaveConfirmation();
+    void showUploadProgress();
+    void showUploadFinished();
 
     void setProductName(String value);
     void setQuantity(String value);
@@ -35,10 +35,10 @@ public interface ProductEditView extends BaseView {
     void showUploadError();
     void showImageError();
 
-    Activity getActivity3();
+    Activity getActivity();
 
     /**
-     * ProductSavedRunnable passes the presenter's failedCount here.
+     * UploadProgressRunnable passes the presenter's finishedUploadCount here.
      */
     void setUploadProgress(int progress);
 
@@ -51,6 +51,6 @@ public interface ProductEditView extends BaseView {
     void takePhoto(boolean isMultiAdd);
     void chooseImageFromLibrary(boolean isMultiAdd);
 
-    void showDiscardDialog();
+    void showProductIdTitle();
     IBinder getWindowToken();
 }

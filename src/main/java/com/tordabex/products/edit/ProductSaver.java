@@ -5,7 +5,7 @@ import android.app.Activity;
 import org.json.JSONObject;
 
 public interface ProductSaver {
-    void saveProduct(Activity activity, JSONObject jsonObject, boolean b, ProductSaveListener productSaveListener);
+    void saveProduct(Activity activity, JSONObject jsonObject, boolean insert, ProductSaveListener productSaveListener);
 
     interface ProductSaveListener {
         /**

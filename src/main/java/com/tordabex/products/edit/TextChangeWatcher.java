@@ -19,7 +19,7 @@ class TextChangeWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Fires on every change, including setText calls, so the presenter is also notified when
         // fields are filled programmatically.
-        owner.presenter.hideLoading();
+        owner.presenter.onFormChanged();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DefaultImageCompressorTest {
         assertTrue(sent.length() <= 200000);
         // quality goes down in steps of 5 only as far as needed
         assertTrue(sent.length() > 150000);
-        assertTrue(result[0].isUploaded());
+        assertTrue(result[0].isTempFile());
         assertTrue(result[0].isNew());
         assertFalse(sent.equals(original));
     }
@@ -46,7 +46,7 @@ public class DefaultImageCompressorTest {
         compress(photo, original, 2000000);
 
         assertEquals(Uri.fromFile(original), result[0].getUri());
-        assertFalse(result[0].isUploaded());
+        assertFalse(result[0].isTempFile());
     }
 
     @Test
@@ -59,7 +59,7 @@ public class DefaultImageCompressorTest {
         compress(photo, original, jpeg.size());
 
         assertEquals(jpeg.size(), new File(result[0].getUri().getPath()).length());
-        assertTrue(result[0].isUploaded());
+        assertTrue(result[0].isTempFile());
     }
 
     private void compress(Bitmap photo, File original, long limit) {

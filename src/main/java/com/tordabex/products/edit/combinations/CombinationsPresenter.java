@@ -44,7 +44,7 @@ public class CombinationsPresenter {
     }
 
     public Product getProduct() {
-        return productObject.getProductModel();
+        return productObject.getProduct();
     }
 
     public List<Combination> getCombinations() {

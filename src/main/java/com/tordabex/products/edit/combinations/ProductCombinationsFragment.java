@@ -76,12 +76,12 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
         if (saveMenuItem != null) {
             saveMenuItem.setVisible(true);
             saveMenuItem.setOnMenuItemClickListener(item -> {
-                ((CombinationsPresenter)presenter).save();
+                presenter.save();
                 return true;
             });
             // Save starts enabled only if the presenter already holds unsaved changes, so a
             // rebuilt menu keeps that state.
-            saveMenuItem.setEnabled(((CombinationsPresenter)presenter).modified);
+            saveMenuItem.setEnabled(presenter.modified);
         }
 
         super.onCreateOptionsMenu(toolbar.getMenu(), inflater);
@@ -94,8 +94,7 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
         fab = ((FloatingActionButton) rootView.findViewById(R.id.floatingBtnCreateProductCombination));
         combinationsCountView = (TextView) rootView.findViewById(R.id.combinationsCount);
 
-        // A new presenter is made with every view, and the code below casts it to
-        // CombinationsPresenter throughout.
+        // A new presenter is made with every view.
         presenter = new CombinationsPresenter(this);
         super.onCreateView(inflater, container, savedInstanceState);
         ViewDecorator.decorate(rootView);
@@ -137,10 +136,10 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
 
-        ((CombinationsPresenter) presenter).setProduct(productObject);
+        presenter.setProduct(productObject);
         adapter = new CombinationsAdapter(presenter, activity, combinationClickListener);
         recyclerView.setAdapter(adapter);
 
@@ -163,7 +162,7 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
 
         // A product without combinations shows the empty state with a count of "0" and opens the
         // generator at once instead of loading.
-        if (!productObject.getProductModel().isHasCombination()) {
+        if (!productObject.getProduct().isHasCombination()) {
             prepareEmptyState();
             setCombinationsCount("0");
             openCombinationGenerator();
@@ -191,16 +190,16 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
     }
 
     /**
-     * In two-pane mode the activity gets the presenter under id 888. In one-pane mode a new
+     * In two-pane mode the activity gets the presenter under COMBINATIONS_GENERATOR. In one-pane mode a new
      * generator fragment gets it and is shown by tag.
      */
     public void openCombinationGenerator() {
         if (MainApp.getInstance().isTwoPane()) {
-            ((TwoPaneActivity) activity).showDetailFragment(888,
-                    new CombinationPresenterParcelableObject((CombinationsPresenter) presenter));
+            ((TwoPaneActivity) activity).showDetailFragment(TwoPaneActivity.COMBINATIONS_GENERATOR,
+                    new CombinationPresenterParcelableObject(presenter));
         } else {
             GenerateProductCombinationsFragment combinationFragment = new GenerateProductCombinationsFragment();
-            combinationFragment.setPresenterObject(new CombinationPresenterParcelableObject((CombinationsPresenter) presenter));
+            combinationFragment.setPresenterObject(new CombinationPresenterParcelableObject(presenter));
 
             ((OnePaneActivity) activity).showFragment(
                     "GenerateNewProductCombinationsFragment", combinationFragment);
@@ -216,10 +215,10 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
     private final CombinationClickListener combinationClickListener = (view, position) -> {
         switch (view.getId()) {
             case R.id.defaultCombinationLayout:
-                ((CombinationsPresenter) presenter).makeDefault(position);
+                presenter.makeDefault(position);
                 break;
             case R.id.deleteCombinationLayout:
-                ((CombinationsPresenter) presenter).deleteCombination(position);
+                presenter.deleteCombination(position);
                 break;
             case R.id.itemCombinationContainer:
                 adapter.onItemClick(position);
@@ -236,12 +235,12 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
     public void onItemInserted() {
         // Treats the new combination as appended, so it notifies the last index; with 4 items
         // after the insert, position 3 is notified.
-        adapter.notifyItemInserted(((CombinationsPresenter) presenter).getCombinations().size() - 1);
+        adapter.notifyItemInserted(presenter.getCombinations().size() - 1);
     }
 
     @Override
     public void onItemRemoved() {
-        adapter.notifyItemRemoved(((CombinationsPresenter) presenter).getCombinations().size() - 1);
+        adapter.notifyItemRemoved(presenter.getCombinations().size() - 1);
     }
 
     @Override
@@ -260,7 +259,7 @@ public class ProductCombinationsFragment extends AssistantBaseFragment implement
                 .setTitle(R.string.refresh_without_save)
                 .setMessage(R.string.msg_refresh_without_save_for_combinations)
                 .setPositiveButton(R.string.btn_refresh, (dialogInterface, i) -> {
-                    ((CombinationsPresenter) presenter).modified = false;
+                    presenter.modified = false;
                     presenter.reload();
                 })
                 .setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss())

@@ -36,7 +36,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             super(view);
 
             container = view.findViewById(R.id.imageItem);
-            image = view.findViewById(android.support.design.R.id.image);
+            image = view.findViewById(R.id.image);
             selectedIcon = view.findViewById(R.id.selected_icon);
 
             container.setOnClickListener(this);

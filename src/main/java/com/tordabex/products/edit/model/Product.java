@@ -445,7 +445,7 @@ public class Product {
     }
 
     /** A shop image deleted in the form, deleted on the shop with the next save. */
-    public void setDeletedImages(String imageId) {
+    public void addDeletedImage(String imageId) {
         deletedImages.add(imageId);
         changed();
     }
@@ -455,7 +455,7 @@ public class Product {
         return addedImages;
     }
 
-    public void setAddedImage(ImageEntry imageEntry) {
+    public void addAddedImage(ImageEntry imageEntry) {
         addedImages.add(imageEntry);
         changed();
     }

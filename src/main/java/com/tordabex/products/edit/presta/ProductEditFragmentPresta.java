@@ -147,8 +147,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
     private View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int id = view.getId();
-            presenter.goToImage(id);
+            presenter.showImageMenu(view.getId());
         }
     };
 
@@ -191,7 +190,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
     }
 
     @Override
-    public void showDiscardDialog() {
+    public void showProductIdTitle() {
         if (MainApp.getInstance().isTwoPane()) {
             // An id above zero means an existing product, so its id is shown. Otherwise the title
             // reads as a new product.
@@ -208,7 +207,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
         mSpecificPriceContainer.removeAllViews();
     }
 
-    public void startCameraCapture(boolean isSimpleProduct) {
+    public void showStockRows(boolean isSimpleProduct) {
 
 
         // The stock fields shown depend on the shop version. From "1.7" on, the whole quantity
@@ -268,7 +267,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
     }
 
     @OnItemSelected(R.id.mTaxClasses)
-    protected void chageLanguageSpinnerSelectedItem() {
+    protected void onTaxClassSelected() {
         presenter.selectTaxClass(mTaxClassesSpinner.getSelectedItemPosition());
     }
 
@@ -434,12 +433,12 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
         // This keeps the radio buttons, the combinations button, the stock rows and the presenter
         // flag in step with each other.
         if (hasCombinations) {
-            startCameraCapture(false);
+            showStockRows(false);
             ((RadioButton) rootView.findViewById(R.id.radioProductWithCombination)).setChecked(true);
             btnOpenCombinations.setVisibility(View.VISIBLE);
             presenter.setHasCombination(true);
         } else {
-            startCameraCapture(true);
+            showStockRows(true);
             ((RadioButton) rootView.findViewById(R.id.radioSimpleProduct)).setChecked(true);
             btnOpenCombinations.setVisibility(View.GONE);
             presenter.setHasCombination(false);
@@ -528,7 +527,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
         super.onCreateView(inflater, container, savedInstanceState);
         ButterKnife.bind(this, rootView);
         // The product id title views are only looked up in two-pane mode and stay null otherwise.
-        // showDiscardDialog touches them only under the same check.
+        // showProductIdTitle touches them only under the same check.
         if (MainApp.getInstance().isTwoPane()) {
             productIdTitleView = rootView.findViewById(R.id.productIdTitle);
             productIdValueView = rootView.findViewById(R.id.productIdValue);
@@ -554,7 +553,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
                     if (presenter.isEditMode() && presenter.getProduct().isHasCombination()) showDeleteCombinationsDialog();
                     else {
                         btnOpenCombinations.setVisibility(View.GONE);
-                        startCameraCapture(true);
+                        showStockRows(true);
                         presenter.setHasCombination(false);
                     }
                 }
@@ -563,7 +562,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
             case R.id.radioProductWithCombination:
                 if (checked) {
                     btnOpenCombinations.setVisibility(View.VISIBLE);
-                    startCameraCapture(false);
+                    showStockRows(false);
                     presenter.setHasCombination(true);
                 }
                 break;
@@ -683,7 +682,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
 
     private void openCombinationsScreen() {
         if (MainApp.getInstance().isTwoPane()) {
-            ((TwoPaneActivity) hostActivity).showDetailFragment(666, new ProductObjectForCombinations(
+            ((TwoPaneActivity) hostActivity).showDetailFragment(TwoPaneActivity.COMBINATIONS, new ProductObjectForCombinations(
                     presenter.getProduct(), productModel, presenter.getProductOptions()));
         } else {
             ProductCombinationsFragment fragment = new ProductCombinationsFragment();
@@ -702,7 +701,7 @@ public class ProductEditFragmentPresta extends MyBaseEditFragment implements Pro
         for (int i=0; i<images.size(); i++) {
             ImageView cell = createProductImageView();
 
-            // The view id carries the image id, and the click listener hands it back to goToImage.
+            // The view id carries the image id, and the click listener hands it back to showImageMenu.
             // Image ids must therefore be integer strings.
             cell.setId(Integer.valueOf(images.get(i).getImageId()));
             cell.setOnClickListener(imageClickListener);

@@ -6,9 +6,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.OpenCart.MobileAssistant.R;
-import com.tordabex.products.edit.ProductEditPresenter2;
+import com.tordabex.products.edit.BaseEditPresenter;
 import com.tordabex.products.edit.model.Product;
-import com.tordabex.products.edit.model.ProductModel2;
+import com.tordabex.products.edit.model.ProductEditData;
 import com.tordabex.products.edit.model.ValueText;
 import com.tordabex.products.edit.presta.model.SpecificPrice;
 
@@ -18,14 +18,14 @@ import java.util.List;
  * Presenter of the PrestaShop product form: fills the form from the loaded product, keeps the
  * product up to date with the form, and opens the specific price dialog and the image menus.
  */
-public class ProductEditPresenter extends ProductEditPresenter2 {
+public class ProductEditPresenter extends BaseEditPresenter {
 
     private final ProductEditView prestaView;
 
     public ProductEditPresenter(ProductEditView view) {
         super(view);
         prestaView = view;
-        productModel = new ProductModel2();
+        productModel = new ProductEditData();
         product = productModel.getProduct();
     }
 
@@ -33,7 +33,7 @@ public class ProductEditPresenter extends ProductEditPresenter2 {
         return product;
     }
 
-    public ProductModel2 getProductOptions() {
+    public ProductEditData getProductOptions() {
         return productModel;
     }
 
@@ -171,7 +171,7 @@ public class ProductEditPresenter extends ProductEditPresenter2 {
     }
 
     /** A tapped shop image offers its menu; delete removes it with the next save. */
-    public void goToImage(int imageId) {
+    public void showImageMenu(int imageId) {
         final View image = ((ProductEditFragmentPresta) prestaView).mImagesList.findViewById(imageId);
         PopupMenu menu = new PopupMenu(image.getContext(), image);
         menu.getMenuInflater().inflate(R.menu.menu_edit_image, menu.getMenu());

@@ -1,5 +1,6 @@
 package com.tordabex.products.edit.product;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 /**
@@ -17,6 +18,6 @@ class CameraPermissionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.requestPermissions(new String[]{"android.permission.CAMERA"}, requestCode);
+        owner.requestPermissions(new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 }

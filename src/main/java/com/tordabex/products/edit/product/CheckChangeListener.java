@@ -14,6 +14,6 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ((owner.presenter)).hideLoading();
+        owner.presenter.onFormChanged();
     }
 }

@@ -3,7 +3,7 @@ package com.tordabex.products.edit.product;
 import com.tordabex.views.SpecialChangeListener;
 
 /**
- * Reports any special-price change to the presenter through hideLoading, like the other field
+ * Reports any special-price change to the presenter through onFormChanged, like the other field
  * listeners.
  */
 class DefaultChangeListener implements SpecialChangeListener {
@@ -15,6 +15,6 @@ class DefaultChangeListener implements SpecialChangeListener {
 
     @Override
     public void onChanged() {
-        owner.presenter.hideLoading();
+        owner.presenter.onFormChanged();
     }
 }

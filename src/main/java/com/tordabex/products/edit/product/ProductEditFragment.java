@@ -195,9 +195,8 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
                 return;
             }
         }
-        dateEdit.setOnClickListener( new RefreshClickListener(ProductEditFragment.this) );
-        View.OnFocusChangeListener dateFocusListener = new FocusChangeListener(ProductEditFragment.this);
-        dateEdit.setOnFocusChangeListener( dateFocusListener );
+        dateEdit.setOnClickListener( new DateClickListener(ProductEditFragment.this) );
+        dateEdit.setOnFocusChangeListener( new FocusChangeListener(ProductEditFragment.this) );
     }
 
     @Override public void addDescriptionListeners() {
@@ -295,7 +294,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
         specialView.setSpecial(groups, currencySymbol, specials.get(specials.size()-1));
         specialView.setLayoutParams(params);
         specialContainer.addView(specialView);
-        presenter.hideLoading();
+        presenter.onFormChanged();
     }
 
     @Override public void setManufacturers(List<SortableLabel> manufacturers) {
@@ -414,7 +413,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
         return (Language) languagesSpinner.getItemAtPosition(position);
     }
 
-    @Override public boolean hasNoSpecials() {
+    @Override public boolean hasNoMainImage() {
         return imageMainList.getChildCount() == 0;
     }
 
@@ -491,7 +490,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
      * fields beforehand do not count as user edits. removeFieldListeners detaches every listener
      * added here except the scan buttons. Keep the two lists matched when adding a field.
      */
-    @Override public void showDiscardConfirm() {
+    @Override public void addFieldListeners() {
         quantityEdit.addTextChangedListener(textWatcher);
         priceEdit.addTextChangedListener(textWatcher);
         isbnEdit.addTextChangedListener(textWatcher);
@@ -646,11 +645,11 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
     }
 
     /**
-     * Despite its name, this checks the camera permission needed by the scanner. If it is already
+     * Checks the camera permission needed by the scanner. If it is already
      * granted, the scanner starts at once under requestCode. Otherwise the permission is requested
      * under the same code, and onRequestPermissionsResult starts the scanner later.
      */
-    public void showStoragePermissionRationale(final int requestCode) {
+    public void requestCameraPermissionAndScan(final int requestCode) {
         if (ContextCompat.checkSelfPermission(getActivity().getApplication(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 showCameraPermissionRationale(requestCode);
@@ -713,7 +712,7 @@ public class ProductEditFragment extends BaseProductEditFragment implements Prod
          */
         private void bindLanguageName(int position, @NonNull View view){
             Language language = languages[position];
-            TextView textView = (TextView) view.findViewById(android.support.v4.R.id.text);
+            TextView textView = (TextView) view.findViewById(R.id.text);
             textView.setText(language.getName());
         }
 

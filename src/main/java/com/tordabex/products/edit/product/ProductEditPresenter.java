@@ -69,8 +69,8 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
         try {
             String imageUrl = response.getJSONObject("product").optString(
                     "main_image");
-            showMainImage(refreshGalleryImage(), imageUrl);
-            showImagePlaceholder(refreshGalleryImage(), response.optString("image_placeholder"), TextUtils.isEmpty(imageUrl)
+            showMainImage(createGalleryImageView(), imageUrl);
+            showImagePlaceholder(createGalleryImageView(), response.optString("image_placeholder"), TextUtils.isEmpty(imageUrl)
             );
         } catch (JSONException e) {
             com.tordabex.utils.Logger.error(e);
@@ -83,12 +83,12 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
             JSONArray imagesAr = response.getJSONArray("images");
             for (int i = 0, length = imagesAr.length(); i < length; i++) {
                 JSONObject galleryImage = imagesAr.getJSONObject(i);
-                ImageView imageView = refreshGalleryImage();
+                ImageView imageView = createGalleryImageView();
                 // The server's image id becomes the view id.
                 imageView.setId(galleryImage.getInt("id_image"));
                 view.setAddImageListener(imageView);
                 view.addImageThumbnail(imageView);
-                ViewUtils.loadImage(view.getActivity2().getApplication(), galleryImage.getString("image_url"), null, imageView, null);
+                ViewUtils.loadImage(view.getActivity().getApplication(), galleryImage.getString("image_url"), null, imageView, null);
             }
         } catch (JSONException e) {
             com.tordabex.utils.Logger.error(e);
@@ -136,11 +136,11 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
      * Each call builds a new 100dp square view with 4dp side margins. At a density of 2.0 that is
      * 200px with 8px margins.
      */
-    private ImageView refreshGalleryImage() {
-        int size = ViewUtils.dpToPx(100, view.getActivity2().getResources());
-        int margin = ViewUtils.dpToPx(4, view.getActivity2().getResources());
+    private ImageView createGalleryImageView() {
+        int size = ViewUtils.dpToPx(100, view.getActivity().getResources());
+        int margin = ViewUtils.dpToPx(4, view.getActivity().getResources());
         ImageView galleryImage = new ImageView(
-                view.getActivity2().getApplication());
+                view.getActivity().getApplication());
 
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
@@ -151,9 +151,9 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
         // setBackground exists only from API 16. Older devices use setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             galleryImage.setBackground(ContextCompat.getDrawable(view
-                    .getActivity2().getApplication(), R.drawable.image_border));
+                    .getActivity().getApplication(), R.drawable.image_border));
         } else {
-            galleryImage.setBackgroundDrawable(ContextCompat.getDrawable(view.getActivity2()
+            galleryImage.setBackgroundDrawable(ContextCompat.getDrawable(view.getActivity()
                     .getApplication(), R.drawable.image_border));
         }
         return galleryImage;
@@ -171,8 +171,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
 
     private void saveLanguageFields() {
         if (this.selectedLanguageIndex >= 0) {
-            String langId;
-            langId = String.valueOf(view.getLanguage(selectedLanguageIndex).getId());
+            String langId = String.valueOf(view.getLanguage(selectedLanguageIndex).getId());
             try {
                 localizedNames.put(langId, view.getProductName());
                 localizedDescriptions.put(langId, view.getDescription());
@@ -388,14 +387,14 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
         }
         // Reattached only after all fields are filled, including on the new-product path.
         view.addDescriptionListeners();
-        this.view.showDiscardConfirm();
+        this.view.addFieldListeners();
     }
 
 
     @Override
     public void reload() {
         super.reload();
-        removeDeletedImages();
+        clearSpecials();
     }
 
     @Override
@@ -411,7 +410,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
     /**
      * Clears the specials list and their views.
      */
-    protected void removeDeletedImages() {
+    protected void clearSpecials() {
         getSpecials().clear();
         view.clearSpecials();
     }
@@ -420,8 +419,8 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
         SpecialTabOpenCartView.Special special = new SpecialTabOpenCartView.Special();
         // Needs a customer group entry for the selected language. getCustomerGroupOptions returns
         // null otherwise. New specials default to that group's first option.
-        SortableLabel langLabel = this.getCustomerGroupOptions(this.selectedLanguageId).get(0);
-        special.customer_group_id = langLabel.getKey();
+        SortableLabel customerGroup = this.getCustomerGroupOptions(this.selectedLanguageId).get(0);
+        special.customer_group_id = customerGroup.getKey();
         getSpecials().add(special);
         this.view.addSpecial(this.customerGroups, this.selectedLanguageId, getSpecials());
     }
@@ -461,7 +460,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
             data.put("description", localizedDescriptions);
             data.put("price_tax_excluded", view.getPrice());
             data.put("deleted_images", joinDeletedIds());
-            if (view.hasNoSpecials()) data.put("delete_main_image", 1);
+            if (view.hasNoMainImage()) data.put("delete_main_image", 1);
             data.put("ean", view.getEan());
             data.put("model", view.getModel());
             data.put("upc", view.getUpc());
@@ -497,7 +496,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
             com.tordabex.utils.Logger.error(e);
         }
 
-        productSaver.saveProduct(this.view.getActivity2(), data, product.getProduct_id() < 1, this);
+        productSaver.saveProduct(this.view.getActivity(), data, product.getProduct_id() < 1, this);
     }
 
     /**
@@ -515,7 +514,7 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
     private void showMainImage(ImageView imageView, String imagePath) {
         if (TextUtils.isEmpty(imagePath))
             return;
-        ViewUtils.loadImage(view.getActivity2().getApplication(), imagePath, null, imageView, null);
+        ViewUtils.loadImage(view.getActivity().getApplication(), imagePath, null, imageView, null);
         this.view.setImageClickListener(imageView, !TextUtils.isEmpty(imagePath));
         this.view.addMainImage(imageView);
         this.view.hideImageProgress();
@@ -523,26 +522,26 @@ public class ProductEditPresenter extends ProductEditPresenterBase {
 
     private void showImagePlaceholder(ImageView imageView, String imagePath, boolean visible) {
         if (visible && !TextUtils.isEmpty(imagePath))
-            ViewUtils.loadImage(view.getActivity2().getApplication(), imagePath, null, this.view.getImageView(), null);
+            ViewUtils.loadImage(view.getActivity().getApplication(), imagePath, null, this.view.getImageView(), null);
 
         this.view.setImageClickListener(this.view.getImageView(), false);
     }
 
     // Puts a scanned code into the field matching the given field type
-    public void applyField(String capture, int format) {
+    public void applyField(String barcode, int requestCode) {
         // Any other value leaves every field unchanged.
-        switch (format) {
+        switch (requestCode) {
             case 5:
-                view.setEan(capture);
+                view.setEan(barcode);
                 break;
             case 6:
-                view.setUpc(capture);
+                view.setUpc(barcode);
                 break;
             case 7:
-                view.setIsbn(capture);
+                view.setIsbn(barcode);
                 break;
             case 8:
-                view.setJan(capture);
+                view.setJan(barcode);
                 break;
         }
     }

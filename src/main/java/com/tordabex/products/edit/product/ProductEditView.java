@@ -57,7 +57,7 @@ public interface ProductEditView extends ProductEditScreen {
 
     void addDescriptionListeners();
 
-    void setTaxClasses(List<SortableLabel> myTaxClassesList);
+    void setTaxClasses(List<SortableLabel> taxClasses);
 
     void setEan(String ean);
 
@@ -74,7 +74,7 @@ public interface ProductEditView extends ProductEditScreen {
 
     void addImageThumbnail(ImageView thumbnail);
 
-    boolean hasNoSpecials();
+    boolean hasNoMainImage();
 
     void selectManufacturer(int which);
 
@@ -104,11 +104,11 @@ public interface ProductEditView extends ProductEditScreen {
     void setSku(String sku);
 
     @Override
-    Activity getActivity2();
+    Activity getActivity();
 
     String getEan();
 
-    void setManufacturers(List<SortableLabel> manuListManufacturers);
+    void setManufacturers(List<SortableLabel> manufacturers);
 
     String getJan();
 

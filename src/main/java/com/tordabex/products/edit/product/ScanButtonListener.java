@@ -19,16 +19,16 @@ class ScanButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.scan_jan:
-                owner.showStoragePermissionRationale(8);
+                owner.requestCameraPermissionAndScan(8);
                 break;
             case R.id.scan_ean:
-                owner.showStoragePermissionRationale(5);
+                owner.requestCameraPermissionAndScan(5);
                 break;
             case R.id.scan_upc:
-                owner.showStoragePermissionRationale(6);
+                owner.requestCameraPermissionAndScan(6);
                 break;
             case R.id.scan_isbn:
-                owner.showStoragePermissionRationale(7);
+                owner.requestCameraPermissionAndScan(7);
                 break;
         }
 

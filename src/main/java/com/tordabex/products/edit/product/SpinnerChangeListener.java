@@ -33,7 +33,7 @@ class SpinnerChangeListener implements AdapterView.OnItemSelectedListener {
                 break;
         }
         // Spinners with other ids always reach this call.
-        owner.presenter.hideLoading();
+        owner.presenter.onFormChanged();
     }
 
     @Override

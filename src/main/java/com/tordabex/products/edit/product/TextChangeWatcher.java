@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Every text change calls the presenter's hideLoading. The before and after hooks do nothing.
+ * Every text change calls the presenter's onFormChanged. The before and after hooks do nothing.
  */
 class TextChangeWatcher implements TextWatcher {
     final ProductEditFragment owner;
@@ -19,7 +19,7 @@ class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        ((owner.presenter)).hideLoading();
+        owner.presenter.onFormChanged();
     }
 
     @Override

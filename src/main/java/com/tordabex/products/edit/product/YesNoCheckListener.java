@@ -17,7 +17,7 @@ class YesNoCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        owner.presenter.hideLoading();
+        owner.presenter.onFormChanged();
         if (isChecked) {
             owner.enableText.setText(R.string.str_yes);
         } else {

@@ -34,23 +34,23 @@ public class PrestaProductEditRulesTest {
 
         // between 1.6 and 1.7 a product with combinations hides four rows, out-of-stock behaviour among them
         MainApp.getInstance().getCurrentShop().version = "1.6.1.2";
-        editor.startCameraCapture(false);
+        editor.showStockRows(false);
         assertEquals(View.GONE, visibility(editor, R.id.productQuantityRow));
         assertEquals(View.GONE, visibility(editor, R.id.behaviorWhenOutOfStockRaw));
-        editor.startCameraCapture(true);
+        editor.showStockRows(true);
         assertEquals(View.VISIBLE, visibility(editor, R.id.behaviorWhenOutOfStockRaw));
 
         // 1.6 itself: three rows, the behaviour stays
         MainApp.getInstance().getCurrentShop().version = "1.6";
-        editor.startCameraCapture(false);
+        editor.showStockRows(false);
         assertEquals(View.GONE, visibility(editor, R.id.availabilityDateRow));
         assertEquals(View.VISIBLE, visibility(editor, R.id.behaviorWhenOutOfStockRaw));
 
         // from 1.7 on: the whole quantities block
         MainApp.getInstance().getCurrentShop().version = "1.7.6";
-        editor.startCameraCapture(false);
+        editor.showStockRows(false);
         assertEquals(View.GONE, visibility(editor, R.id.productQuantityContainer));
-        editor.startCameraCapture(true);
+        editor.showStockRows(true);
         assertEquals(View.VISIBLE, visibility(editor, R.id.productQuantityContainer));
     }
 
@@ -70,7 +70,7 @@ public class PrestaProductEditRulesTest {
         added.setDiscount("5");
         product.addSpecificPrice(added);
         product.setWithCombinations(false);
-        product.setDeletedImages("12");
+        product.addDeletedImage("12");
 
         JSONObject json = product.parseToJson();
         JSONArray descriptions = json.getJSONArray("descriptions");

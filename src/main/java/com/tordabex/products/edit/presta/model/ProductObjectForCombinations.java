@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.tordabex.products.ProductModel;
 import com.tordabex.products.edit.model.Product;
-import com.tordabex.products.edit.model.ProductModel2;
+import com.tordabex.products.edit.model.ProductEditData;
 
 /**
  * What the combinations screen gets from the product form: the product being edited, its row in
@@ -21,7 +21,7 @@ public class ProductObjectForCombinations implements Parcelable {
             Gson gson = new Gson();
             return new ProductObjectForCombinations(gson.fromJson(in.readString(), Product.class),
                     in.readParcelable(ProductModel.class.getClassLoader()),
-                    gson.fromJson(in.readString(), ProductModel2.class));
+                    gson.fromJson(in.readString(), ProductEditData.class));
         }
 
         @Override
@@ -32,16 +32,16 @@ public class ProductObjectForCombinations implements Parcelable {
 
     private final Product product;
     private final ProductModel productModel;
-    private final ProductModel2 productOptions;
+    private final ProductEditData productOptions;
 
-    public ProductObjectForCombinations(Product product, ProductModel productModel, ProductModel2 productOptions) {
+    public ProductObjectForCombinations(Product product, ProductModel productModel, ProductEditData productOptions) {
         this.product = product;
         this.productModel = productModel;
         this.productOptions = productOptions;
     }
 
     /** The product being edited. */
-    public Product getProductModel() {
+    public Product getProduct() {
         return product;
     }
 

@@ -3,16 +3,16 @@ package com.tordabex.products.edit;
 import android.app.Activity;
 
 /**
- * Runs ImageFileManager.deleteImageFile for one entry on a worker thread. The listener is called
+ * Runs ImageFileManager.uploadImageFile for one entry on a worker thread. The listener is called
  * on that thread, not the main thread.
  */
-class FileDeleteRunnable implements Runnable {
+class ImageUploadRunnable implements Runnable {
     final ImageFileManager outer;
     final Activity activity;
     final long productId;
     final ImageEntry image;
     final ImageFileHandler.ImageFileListener imageFileListener;
-    FileDeleteRunnable(ImageFileManager imageFileManager,
+    ImageUploadRunnable(ImageFileManager imageFileManager,
                                Activity activity, long productId, ImageEntry item, ImageFileHandler.ImageFileListener imageFileListener) {
         this.outer = imageFileManager;
         this.activity = activity;
@@ -23,6 +23,6 @@ class FileDeleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImageFileManager.deleteImageFile(activity, productId, image, imageFileListener);
+        ImageFileManager.uploadImageFile(activity, productId, image, imageFileListener);
     }
 }

@@ -3,12 +3,12 @@ package com.tordabex.products.edit.product;
 import android.view.View;
 
 /**
- * Despite its name, this listener only opens the date picker.
+ * Opens the date picker.
  */
-class RefreshClickListener implements View.OnClickListener {
+class DateClickListener implements View.OnClickListener {
     final ProductEditFragment owner;
 
-    RefreshClickListener(ProductEditFragment productEditFragment) {
+    DateClickListener(ProductEditFragment productEditFragment) {
         this.owner = productEditFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.MenuItem;
 
 import com.OpenCart.MobileAssistant.R;
 
-class ToolbarMenuListener2 implements Toolbar.OnMenuItemClickListener {
+class BaseEditToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
     final MyBaseEditFragment fragment;
 
-    ToolbarMenuListener2(MyBaseEditFragment fragment) {
+    BaseEditToolbarMenuListener(MyBaseEditFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ class ToolbarMenuListener2 implements Toolbar.OnMenuItemClickListener {
                 // The presenter is called only when the name field is not empty. Otherwise the
                 // error is shown, and the click still counts as handled.
                 if (!fragment.mProductName.getText().toString().isEmpty()) {
-                    ((ProductEditPresenter2) fragment.basePresenter).save();
+                    ((BaseEditPresenter) fragment.basePresenter).save();
                 } else {
                     // Same message as the name check in ProductEditPresenterBase.save.
                     fragment.showError(fragment.getResources().getString(R.string.product_name_cannot_be_empty));

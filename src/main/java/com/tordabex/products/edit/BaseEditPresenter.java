@@ -19,7 +19,7 @@ import com.tordabex.connection.ApiConnection;
 import com.tordabex.connection.ApiRequest;
 import com.tordabex.connection.ApiResponse;
 import com.tordabex.products.edit.model.Product;
-import com.tordabex.products.edit.model.ProductModel2;
+import com.tordabex.products.edit.model.ProductEditData;
 import com.tordabex.ui.base.BasePresenter;
 import com.tordabex.ui.base.BaseView;
 import com.tordabex.utils.ErrorNotifier;
@@ -40,20 +40,20 @@ import org.json.JSONException;
  * Abstract presenter for the product edit screen. It loads or saves a product and adds local
  * images to it. Subclasses react to reloaded data and to image count changes.
  */
-public abstract class ProductEditPresenter2 extends BasePresenter implements ImageUploader.ImageUploadListener, ImageFileHandler.ImageFileListener {
+public abstract class BaseEditPresenter extends BasePresenter implements ImageUploader.ImageUploadListener, ImageFileHandler.ImageFileListener {
 
     ProductEditView view;
     protected Product product;
-    protected ProductModel2 productModel;
+    protected ProductEditData productModel;
     private ImageUploader imageProcessor;
     private Uri imageUri;
     private ImageFileHandler imageSubmitter;
-    protected int uploadedCount = 0;
-    protected int failedCount = 0;
+    protected int startedUploadCount = 0;
+    protected int finishedUploadCount = 0;
 
     protected Product.ProductChangeListener changeListener = new ProductDirtyListener(this);
 
-    public ProductEditPresenter2(BaseView view) {
+    public BaseEditPresenter(BaseView view) {
         super(view);
 
         this.view = (ProductEditView) view;
@@ -100,11 +100,11 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
 
     public void save() {
 
-        KeyboardUtils.hideKeyboard(view.getActivity3(), view.getWindowToken());
+        KeyboardUtils.hideKeyboard(view.getActivity(), view.getWindowToken());
 
-        // With a pending save and a shop id of -1, the form is cleared and nothing is sent.
+        // With a pending save and a shop id of -1, saving waits for the user's confirmation.
         if(pendingSave && MainApp.getInstance().getCurrentShop().id == -1) {
-            view.clearForm();
+            view.showSaveConfirmation();
         } else {
             saveProduct();
         }
@@ -130,8 +130,8 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
         request.addParam("product", product.parseToJson().toString());
 
         AsyncTask<ApiRequest, Void, ApiResponse> saveTask =
-                new ProductSaveTask(view, (String productId1) -> {
-                    product.setId(Integer.valueOf(productId1));
+                new ProductSaveTask(view, (String productId) -> {
+                    product.setId(Integer.valueOf(productId));
                     uploadAddedImages();
                 });
 
@@ -153,19 +153,19 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             return;
         }
 
-        imageSubmitter.deleteImagesAsync(view.getActivity3(), Long.valueOf(product.getId()), product.getAddedImages(), this);
+        imageSubmitter.uploadImagesAsync(view.getActivity(), product.getId(), product.getAddedImages(), this);
     }
 
     public void uploadCurrentImage() {
         uploadPendingImage(false);
     }
 
-    private void uploadPendingImage(boolean uploadAll) {
+    private void uploadPendingImage(boolean newImage) {
 
         if(imageUri == null)
             return;
 
-        uploadImage(imageUri, uploadAll);
+        uploadImage(imageUri, newImage);
     }
 
 
@@ -175,7 +175,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
     public void removeImageView(View selectedImage) {
 
         if(selectedImage.getId() > -1) { //remove server image
-            product.setDeletedImages(String.valueOf(selectedImage.getId()));
+            product.addDeletedImage(String.valueOf(selectedImage.getId()));
         } else { //remove added image
             // An added image is matched by its image id, and only the first match is removed.
             ImageEntry entry = (ImageEntry) selectedImage.getTag();
@@ -209,7 +209,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             // the uploader.
             Bitmap imageBitmap = MediaStore.Images.Media.getBitmap(MainApp.getInstance().getContentResolver(), imageUri);
 
-            imageProcessor.uploadBitmap(imageBitmap, imageUri, Long.valueOf(product.getId()), product.getAddedImages().size(), productModel.getMaxFileUploadInBytes(),  newImage, ProductEditPresenter2.this);
+            imageProcessor.uploadBitmap(imageBitmap, imageUri, product.getId(), product.getAddedImages().size(), productModel.getMaxFileUploadInBytes(),  newImage, this);
 
         } catch (IOException e) {
             Logger.error(e);
@@ -227,7 +227,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
     }
 
     @Override
-    public void onImageUploaded(ImageEntry imageEntry, boolean success) {
+    public void onImageUploaded(ImageEntry imageEntry, boolean hasDeleteOnUpload) {
 
         // No entry means the image could not be read or written: the error is reported and
         // nothing is added.
@@ -245,20 +245,20 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
 
         view.setImageClickListener(newImage);
 
-        product.setAddedImage(imageEntry);
+        product.addAddedImage(imageEntry);
     }
 
     @Override
-    public void onImageRemoved(ImageEntry imageEntry) {
-        uploadedCount++;
-        view.showEmptyState();
-        view.setUploadCount(uploadedCount);
+    public void onImageUploadQueued(ImageEntry imageEntry) {
+        startedUploadCount++;
+        view.showUploadProgress();
+        view.setUploadCount(startedUploadCount);
     }
 
     @Override
-    public void onFileDeleted(ImageEntry imageEntry, File file) {
-        failedCount++;
-        view.getActivity3().runOnUiThread(new ProductSavedRunnable(this));
+    public void onImageFileUploaded(ImageEntry imageEntry, File file) {
+        finishedUploadCount++;
+        view.getActivity().runOnUiThread(new UploadProgressRunnable(this));
     }
 
     /**
@@ -266,10 +266,10 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
      * background.
      */
     private ImageView createImageView() {
-        final int width = ViewUtils.dpToPx(100, view.getActivity3().getResources());
-        final int margin = ViewUtils.dpToPx(4, view.getActivity3().getResources());
+        final int width = ViewUtils.dpToPx(100, view.getActivity().getResources());
+        final int margin = ViewUtils.dpToPx(4, view.getActivity().getResources());
 
-        ImageView newImage = new ImageView(view.getActivity3().getApplication());
+        ImageView newImage = new ImageView(view.getActivity().getApplication());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
         params.setMargins(margin, 0, margin, 0);
         newImage.setLayoutParams(params);
@@ -277,9 +277,9 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
         // setBackground exists only from API 16. Older devices need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            newImage.setBackground(ContextCompat.getDrawable(view.getActivity3().getApplication(), R.drawable.image_border));
+            newImage.setBackground(ContextCompat.getDrawable(view.getActivity().getApplication(), R.drawable.image_border));
         } else {
-            newImage.setBackgroundDrawable(ContextCompat.getDrawable(view.getActivity3().getApplication(), R.drawable.image_border));
+            newImage.setBackgroundDrawable(ContextCompat.getDrawable(view.getActivity().getApplication(), R.drawable.image_border));
         }
 
         return newImage;
@@ -292,7 +292,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
 
         InputStream input;
         try {
-            input = view.getActivity3().getContentResolver().openInputStream(uri);
+            input = view.getActivity().getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
 
             Logger.error(e);
@@ -312,7 +312,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
         // The bounds pass has consumed the first stream, so a second one is opened for the real
         // decode.
         try {
-            input = view.getActivity3().getContentResolver().openInputStream(uri);
+            input = view.getActivity().getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
 
             Logger.error(e);
@@ -328,11 +328,11 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
     // doubles the sample size while both halved sides stay larger than about 100dp
     private int calculateSampleSize(BitmapFactory.Options options) {
 
-        Resources resources = view.getActivity3().getResources();
+        Resources resources = view.getActivity().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float density = metrics.xdpi;
+        float xdpi = metrics.xdpi;
         // Example: with xdpi 320, wantedSize is round(100 * 320 / 160) = 200.
-        int wantedSize = Math.round((100 * density) / 160);
+        int wantedSize = Math.round((100 * xdpi) / DisplayMetrics.DENSITY_DEFAULT);
 
         int imageHeight = options.outHeight;
         int width = options.outWidth;
@@ -360,10 +360,10 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
         public Product product;
         private Product.ProductChangeListener changeListener;
         private ProductEditView view;
-        private ProductModel2 productModel;
-        private ProductEditPresenter2 presenter;
+        private ProductEditData productModel;
+        private BaseEditPresenter presenter;
 
-        public ProductLoadTask(ProductEditView view, ProductModel2 productModel, Product.ProductChangeListener changeListener, ProductEditPresenter2 presenter) {
+        public ProductLoadTask(ProductEditView view, ProductEditData productModel, Product.ProductChangeListener changeListener, BaseEditPresenter presenter) {
 
             this.view = view;
             this.productModel = productModel;
@@ -428,7 +428,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             }
 
             if(message != null && message.equals("product_not_assigned_to_shop")){
-                view.showError(view.getActivity3().getString(R.string.msg_error_product_not_assigned));
+                view.showError(view.getActivity().getString(R.string.msg_error_product_not_assigned));
                 view.setFormEnabled(false);
                 view.setMainContainerVisible(true);
             }
@@ -442,7 +442,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
             }
 
             // Reached after both the not-assigned branch and the parsed branch.
-            view.showDiscardDialog();
+            view.showProductIdTitle();
 
         }
     }
@@ -482,7 +482,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
 
             // Save stays disabled here because onPreExecute turned it off.
             if(result == null || result.data == null) {
-                view.showToast(view.getActivity3().getResources().getString(R.string.err_operation_error));
+                view.showToast(view.getActivity().getResources().getString(R.string.err_operation_error));
                 return;
             }
 
@@ -493,7 +493,7 @@ public abstract class ProductEditPresenter2 extends BasePresenter implements Ima
                 // called.
                 if(result != null && result.data.has("product_id")) {
                     idListener.onProductIdReceived(result.data.optString("product_id"));
-                    view.showDiscardDialog();
+                    view.showProductIdTitle();
                 }
             } else if (result.data.has("error")) {
                 String message = result.data.optString("error");

@@ -6,10 +6,10 @@ import com.OpenCart.MobileAssistant.R;
  * Resets both upload counters and the progress bar, dismisses the snackbar and sets the main
  * container padding to zero. It touches views, so it must run on the main thread.
  */
-class ResetFormRunnable implements Runnable {
+class ResetUploadProgressRunnable implements Runnable {
     final MyBaseEditFragment fragment;
 
-    ResetFormRunnable(MyBaseEditFragment fragment) {
+    ResetUploadProgressRunnable(MyBaseEditFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,11 +9,11 @@ import com.OpenCart.MobileAssistant.R;
 /**
  * Handles the image popup menu; view is the thumbnail that was clicked.
  */
-class ImageMenuItemListener2 implements PopupMenu.OnMenuItemClickListener {
+class BaseEditImageMenuListener implements PopupMenu.OnMenuItemClickListener {
     final ImageMenuClickListener imageMenuClickListener;
     final View view;
 
-    ImageMenuItemListener2(ImageMenuClickListener imageMenuClickListener, View view) {
+    BaseEditImageMenuListener(ImageMenuClickListener imageMenuClickListener, View view) {
         this.imageMenuClickListener = imageMenuClickListener;
         this.view = view;
     }
@@ -22,7 +22,7 @@ class ImageMenuItemListener2 implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.delete:
-                ((ProductEditPresenter2) imageMenuClickListener.fragment.basePresenter).removeImageView(view);
+                ((BaseEditPresenter) imageMenuClickListener.fragment.basePresenter).removeImageView(view);
                 break;
         }
         // Every item counts as handled, including items other than delete.

@@ -13,7 +13,7 @@ import java.util.List;
  * and the upload size limit. The lists stay the same instances across loads (the spinners keep
  * them), and are refilled in place.
  */
-public class ProductModel2 {
+public class ProductEditData {
     private final Product product = new Product();
     private final List<ValueText> languages = new ArrayList<>();
     private final List<Manufacturer> manufacturers = new ArrayList<>();
