@@ -394,7 +394,7 @@ public abstract class BaseEditPresenter extends BasePresenter implements ImageUp
             // not count as a user change.
             product.setChangeListener(null);
 
-            // The early returns leave the form disabled and skip the discard dialog.
+            // The early returns leave the form disabled and skip the product id title.
             if(response == null) {
                 view.setMainContainerVisible(true);
                 view.setFormEnabled(false);

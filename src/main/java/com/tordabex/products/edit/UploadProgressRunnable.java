@@ -12,7 +12,7 @@ class UploadProgressRunnable implements Runnable {
         // Touches views, so this must run on the main thread.
         presenter.view.setUploadProgress(presenter.finishedUploadCount);
 
-        // When the counts match, the empty state is hidden and both counters go back to zero for
+        // When the counts match, the finished state is shown and both counters go back to zero for
         // the next batch.
         if (presenter.finishedUploadCount == presenter.startedUploadCount) {
             presenter.view.showUploadFinished();
