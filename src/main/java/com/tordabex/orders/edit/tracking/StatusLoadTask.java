@@ -88,7 +88,8 @@ class StatusLoadTask extends AsyncTask<Void, Void, JSONArray> {
       database.deleteStatuses(connectionId);
       database.insertStatuses(statuses);
 
-      // The cached statuses are loaded only on this path. selectOrderStatus then comes from CachedStatusLoadTask.
+      // The cached statuses are loaded only on this path. selectOrderStatus then comes from
+      // CachedStatusLoadTask.
       presenter.loadCachedStatuses();
 
       presenter.view.hideStatusesProgress();
